@@ -199,7 +199,7 @@ public class ThemeManager {
 				if (!nullIfNotExist) {
 					String currentTheme = getCurrentTheme();
 					setCurrentTheme(DEFAULT_THEME_PACKAGE, true);
-					drawable = getDrawable(context, name, false, false);
+					drawable = getDrawable(context, name, false, true);
 					setCurrentTheme(currentTheme, true);
 				}
 			}

@@ -1,0 +1,168 @@
+package com.telredex.app.flashlight;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	static Context app() { return RuntimeEnvironment.getApplication(); }
+
+	static String flashMode() { return Camera.open().getParameters().getFlashMode(); }
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static MainActivity start() {
+		app().getSharedPreferences(MainActivity.PREF_NAME, 0).edit().putBoolean(MainActivity.PREF_KEY_TUTORIAL, true).commit();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
+	@Test
+	public void torchTurnsFlashOnAndLocksStrobe() {
+		MainActivity a = start();
+		ToggleButton torch = a.findViewById(R.id.flashlight);
+		ToggleButton strobe = a.findViewById(R.id.flashlight_strobe);
+		torch.performClick();
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		assertEquals(100, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bulb).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.battery_controller).getVisibility());
+		assertFalse(strobe.isClickable());
+		torch.performClick();
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
+		assertTrue(strobe.isClickable());
+	}
+
+	@Test
+	public void torchWithoutCameraShowsToast() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.pause();
+		c.get().findViewById(R.id.flashlight).performClick();
+		assertEquals(c.get().getString(R.string.initcamerafail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void batteryBroadcastShowsPercent() {
+		MainActivity a = start();
+		a.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 7).putExtra("scale", 15));
+		ShadowLooper.idleMainLooper();
+		assertEquals("46%", ((TextView) a.findViewById(R.id.status)).getText().toString());
+		assertEquals(a.getString(R.string.remaining_battery), ((TextView) a.findViewById(R.id.battery_quantity)).getText().toString());
+	}
+
+	@Test
+	public void strobeAndSos() throws Exception {
+		MainActivity a = start();
+		a.findViewById(R.id.flashlight_strobe).performClick();
+		StrobeThread strobe = (StrobeThread) field(a, "mStrobeThread");
+		assertTrue(strobe.isAlive());
+		assertEquals(300L, field(strobe, "mDelay"));
+		assertFalse(a.findViewById(R.id.flashlight).isClickable());
+		SectionSeekBar bar = a.findViewById(R.id.SeekBar01);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		drag(bar, 5, 10);
+		assertNull(field(a, "mStrobeThread"));
+		assertFalse(strobe.isRunning());
+		SOSThread sos = (SOSThread) field(a, "mSOSThread");
+		assertTrue(sos.isAlive());
+		drag(bar, 10, 9);
+		assertFalse(sos.isRunning());
+		assertEquals(60L, field(field(a, "mStrobeThread"), "mDelay"));
+		a.findViewById(R.id.flashlight_strobe).performClick();
+		assertNull(field(a, "mStrobeThread"));
+	}
+
+	static void drag(SectionSeekBar bar, int from, int to) {
+		View thumbs = bar.findViewById(R.id.thumb_container);
+		int fromX = thumbs.getLeft() + ((View) bar.getSectionText(from).dot).getLeft();
+		int toX = thumbs.getLeft() + ((View) bar.getSectionText(to).dot).getLeft() + 6;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, 20, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, 20, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(to, bar.getThumbPosition());
+	}
+
+	@Test
+	public void autoOnSwitchesTorchOnAtResume() {
+		app().getSharedPreferences(Settings.PREF_NAME, 0).edit().putBoolean(Settings.PREF_KEY_AUTO_ON, false).commit();
+		MainActivity a = start();
+		assertTrue(((ToggleButton) a.findViewById(R.id.flashlight)).isChecked());
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+	}
+
+	static AlertDialog startWithPublishedVersion(String version) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/version", ex -> {
+			byte[] body = version.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("flashlight.update.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/version");
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		try {
+			start();
+			background.runAll();
+			ShadowLooper.idleMainLooper();
+			return ShadowAlertDialog.getLatestAlertDialog();
+		} finally {
+			server.stop(0);
+			System.clearProperty("flashlight.update.url");
+		}
+	}
+
+	@Test
+	public void newerPublishedVersionOffersUpdate() throws Exception {
+		AlertDialog dialog = startWithPublishedVersion("1.1");
+		assertEquals(app().getString(R.string.please_app_update), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=com.telredex.app.flashlight", market.getDataString());
+	}
+
+	@Test
+	public void sameOrMissingVersionShowsNothing() throws Exception {
+		assertNull(startWithPublishedVersion("1.0"));
+		assertEquals(0f, com.telredex.app.flashlight.data.Pref.getAppVersion(), 0f);
+	}
+}

@@ -1,0 +1,259 @@
+package com.telredex.app.flashlight;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.widget.ImageView;
+
+import com.telredex.app.flashlight.db.WidgetToFlashlightDB;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetTest {
+	Application app;
+	AppWidgetManager widgets;
+	SharedPreferences pref;
+
+	/** The app keeps these in static fields for its one process; each test has a new application. */
+	static void resetStatics() throws Exception {
+		CameraHoldService.camera = null;
+		for (String[] f : new String[][] {{"WidgetSetting", "mSharedPreference"}, {"FlashlightWidgetReceiver", "mStrobeThread"},
+				{"FlashWidgetActivity", "mCamera"}, {"FlashWidgetActivity", "mStrobeThread"}}) {
+			Field field = Class.forName("com.telredex.app.flashlight." + f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		resetStatics();
+		app = RuntimeEnvironment.getApplication();
+		widgets = AppWidgetManager.getInstance(app);
+		pref = PreferenceManager.getDefaultSharedPreferences(app);
+		CameraHoldService service = Robolectric.buildService(CameraHoldService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CameraHoldService.class), service.onBind(null));
+	}
+
+	void bind(int id, Class<? extends AppWidgetProvider> provider) {
+		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+		info.provider = new ComponentName(app, provider);
+		shadowOf(widgets).addBoundWidget(id, info);
+	}
+
+	Activity addWidget(int id, Class<? extends AppWidgetProvider> provider) {
+		bind(id, provider);
+		return Robolectric.buildActivity(WidgetSetting.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+	}
+
+	int image(int id) {
+		ImageView icon = shadowOf(widgets).getViewFor(id).findViewById(R.id.widgeticon);
+		return ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0);
+	}
+
+	int color(int drawable) {
+		return ((BitmapDrawable) app.getDrawable(drawable)).getBitmap().getPixel(0, 0);
+	}
+
+	void tap(int id) {
+		shadowOf(widgets).getViewFor(id).findViewById(R.id.widgeticon).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static String flashMode() { return Camera.open().getParameters().getFlashMode(); }
+
+	static WidgetToFlashlightDB.WidgetToFlashRow row(int id) {
+		WidgetToFlashlightDB db = new WidgetToFlashlightDB(RuntimeEnvironment.getApplication()).open();
+		try { return db.getFromWidgetId(id); } finally { db.close(); }
+	}
+
+	@Test
+	public void configureDrawsAndRecordsWidget() {
+		Activity setting = addWidget(7, FlashAppWidgetProviderOneStepTwoSize.class);
+		assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+		assertEquals(7, shadowOf(setting).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+		assertTrue(setting.isFinishing());
+		assertEquals(WidgetSetting.WHITE_FLASHTYPE, row(7).widget_type);
+		assertEquals(color(R.drawable.white_bulb), image(7));
+		assertEquals(app.getPackageName(), pref.getString("white_flash", ""));
+	}
+
+	@Test
+	public void oneStepTapCyclesLight() {
+		addWidget(1, FlashAppWidgetProviderOneStepOneSize.class);
+		tap(1);
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		assertEquals(color(R.drawable.yellow_bulb), image(1));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(100, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).getMilliseconds());
+		tap(1);
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
+		assertNull(CameraHoldService.camera);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(color(R.drawable.white_bulb), image(1));
+	}
+
+	@Test
+	public void twoStepTapCyclesSteadyBlinkingOff() throws Exception {
+		addWidget(2, FlashAppWidgetProviderTwoStepOneSize.class);
+		tap(2);
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		assertEquals(color(R.drawable.yellow_bulb), image(2));
+		tap(2);
+		Field f = FlashlightWidgetReceiver.class.getDeclaredField("mStrobeThread");
+		f.setAccessible(true);
+		StrobeThread strobe = (StrobeThread) f.get(null);
+		assertTrue(strobe.isAlive());
+		assertEquals(color(R.drawable.strobe_bulb), image(2));
+		tap(2);
+		assertFalse(strobe.isRunning());
+		assertNull(CameraHoldService.camera);
+		assertEquals(color(R.drawable.white_bulb), image(2));
+	}
+
+	/** Starts FlashWidgetActivity as the widget would and waits, bounded, for its worker thread to give the flash mode. */
+	void launchWidgetActivity(String action, String expectedMode) throws Exception {
+		Activity a = Robolectric.buildActivity(FlashWidgetActivity.class, new Intent(action)).setup().get();
+		assertTrue(a.isFinishing());
+		Field working = FlashWidgetActivity.class.getDeclaredField("isWorkingThread");
+		working.setAccessible(true);
+		for (int i = 0; i < 500 && (!expectedMode.equals(flashMode()) || (boolean) working.get(null)); i++) Thread.sleep(10);
+		assertEquals(expectedMode, flashMode());
+	}
+
+	@Test
+	public void widgetActivityRunsBothCycles() throws Exception {
+		launchWidgetActivity("FLASH_ON", Camera.Parameters.FLASH_MODE_TORCH);
+		assertEquals(1, pref.getInt("lightstate", -1));
+		launchWidgetActivity("FLASH_ON", Camera.Parameters.FLASH_MODE_OFF);
+		assertEquals(0, pref.getInt("lightstate", -1));
+
+		launchWidgetActivity("FLASH_STROBE", Camera.Parameters.FLASH_MODE_TORCH);
+		assertEquals(2, pref.getInt("lightstate", -1));
+		Field f = FlashWidgetActivity.class.getDeclaredField("mStrobeThread");
+		f.setAccessible(true);
+		Robolectric.buildActivity(FlashWidgetActivity.class, new Intent("FLASH_STROBE")).setup();
+		for (int i = 0; i < 500 && f.get(null) == null; i++) Thread.sleep(10);
+		StrobeThread strobe = (StrobeThread) f.get(null);
+		assertTrue(strobe.isAlive());
+		assertEquals(3, pref.getInt("lightstate", -1));
+		launchWidgetActivity("FLASH_STROBE", Camera.Parameters.FLASH_MODE_OFF);
+		assertFalse(strobe.isRunning());
+		assertEquals(0, pref.getInt("lightstate", -1));
+	}
+
+	@Test
+	public void nexusLightGoesThroughDummyActivity() {
+		ShadowBuild.setModel("Galaxy Nexus");
+		addWidget(3, FlashAppWidgetProviderOneStepOneSize.class);
+		tap(3);
+		Intent dummy = shadowOf(app).getNextStartedActivity();
+		assertEquals(DummyActivity.class.getName(), dummy.getComponent().getClassName());
+		Activity a = Robolectric.buildActivity(DummyActivity.class, dummy).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void refusesTwoStepOnSomeModelsAndThemeOfOtherStep() {
+		ShadowBuild.setModel("SHW-M180S");
+		Activity setting = addWidget(4, FlashAppWidgetProviderTwoStepTwoSize.class);
+		assertEquals(app.getString(R.string.galaxytab_twostep), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNotEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+		assertNull(row(4));
+
+		ShadowBuild.setModel("Pixel");
+		pref.edit().putString("strobe_flash", app.getPackageName()).commit();
+		setting = addWidget(5, FlashAppWidgetProviderOneStepOneSize.class);
+		assertEquals(app.getString(R.string.dontapplytheme), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNotEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+	}
+
+	@Test
+	public void updateRedrawsAndDeleteDropsRows() {
+		addWidget(6, FlashAppWidgetProviderTwoStepTwoSize.class);
+		pref.edit().putInt("lightstate", 3).commit();
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, FlashAppWidgetProviderTwoStepTwoSize.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {6}));
+		ShadowLooper.idleMainLooper();
+		assertEquals(color(R.drawable.strobe_bulb), image(6));
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, FlashAppWidgetProviderTwoStepTwoSize.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 6));
+		ShadowLooper.idleMainLooper();
+		assertNull(row(6));
+	}
+
+	@Test
+	public void tapOnOtherKindTakesOverTheLight() throws Exception {
+		pref.edit().putString("white_flash", app.getPackageName()).putString("strobe_flash", app.getPackageName()).commit();
+		addWidget(1, FlashAppWidgetProviderOneStepOneSize.class);
+		addWidget(2, FlashAppWidgetProviderTwoStepOneSize.class);
+		tap(2);
+		tap(2);
+		Field f = FlashlightWidgetReceiver.class.getDeclaredField("mStrobeThread");
+		f.setAccessible(true);
+		StrobeThread strobe = (StrobeThread) f.get(null);
+		tap(1);
+		assertFalse(strobe.isRunning());
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		assertEquals(1, pref.getInt("lightstate", -1));
+		assertEquals(color(R.drawable.yellow_bulb), image(1));
+		assertEquals(color(R.drawable.white_bulb), image(2));
+		tap(2);
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		assertEquals(2, pref.getInt("lightstate", -1));
+	}
+
+	@Test
+	public void widgetClaimsDefaultThemeOnlyWhenTheOtherStepLeavesIt() {
+		String own = app.getPackageName();
+		pref.edit().putString("strobe_flash", own).putInt("theme_count", 2).commit();
+		bind(8, FlashAppWidgetProviderOneStepOneSize.class);
+		WidgetSetting.updateWidget(app, widgets, 8, WidgetSetting.WHITE_FLASHTYPE, true);
+		assertEquals("", pref.getString("white_flash", ""));
+		assertFalse(shadowOf(widgets).getViewFor(8).findViewById(R.id.widgeticon).performClick());
+
+		pref.edit().putString("strobe_flash", "night").commit();
+		WidgetSetting.updateWidget(app, widgets, 8, WidgetSetting.WHITE_FLASHTYPE, true);
+		assertEquals(own, pref.getString("white_flash", ""));
+
+		pref.edit().remove("white_flash").putInt("theme_count", 1).commit();
+		WidgetSetting.updateWidget(app, widgets, 8, WidgetSetting.WHITE_FLASHTYPE, true);
+		assertEquals("", pref.getString("white_flash", ""));
+	}
+
+	@Test
+	public void folderThemeWidgetShowsFolderImageForState() throws Exception {
+		ThemeStoreTest.folderTheme("night", "Night");
+		pref.edit().putString("white_flash", "night").putBoolean("white_flash_isApkType", false).putInt("lightstate", 2).commit();
+		addWidget(9, FlashAppWidgetProviderOneStepOneSize.class);
+		assertEquals(20, ((BitmapDrawable) ((ImageView) shadowOf(widgets).getViewFor(9).findViewById(R.id.widgeticon)).getDrawable()).getBitmap().getWidth());
+	}
+}
