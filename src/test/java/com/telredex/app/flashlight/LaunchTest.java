@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -19,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +84,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void strobeAndSos() throws Exception {
+	public void strobeDelayFollowsSeekBar() throws Exception {
 		MainActivity a = start();
 		a.findViewById(R.id.flashlight_strobe).performClick();
 		StrobeThread strobe = (StrobeThread) field(a, "mStrobeThread");
@@ -95,6 +93,21 @@ public class MainActivityTest {
 		assertFalse(a.findViewById(R.id.flashlight).isClickable());
 		SectionSeekBar bar = a.findViewById(R.id.SeekBar01);
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		drag(bar, 5, 2);
+		assertSame(strobe, field(a, "mStrobeThread"));
+		assertEquals(480L, field(strobe, "mDelay"));
+		a.findViewById(R.id.flashlight_strobe).performClick();
+		assertFalse(strobe.isRunning());
+		assertNull(field(a, "mStrobeThread"));
+		assertTrue(a.findViewById(R.id.flashlight).isClickable());
+	}
+
+	@Test
+	public void sosSectionSwapsStrobeForSos() throws Exception {
+		MainActivity a = start();
+		a.findViewById(R.id.flashlight_strobe).performClick();
+		StrobeThread strobe = (StrobeThread) field(a, "mStrobeThread");
+		SectionSeekBar bar = a.findViewById(R.id.SeekBar01);
 		drag(bar, 5, 10);
 		assertNull(field(a, "mStrobeThread"));
 		assertFalse(strobe.isRunning());
@@ -102,9 +115,9 @@ public class MainActivityTest {
 		assertTrue(sos.isAlive());
 		drag(bar, 10, 9);
 		assertFalse(sos.isRunning());
+		assertTrue(((StrobeThread) field(a, "mStrobeThread")).isAlive());
 		assertEquals(60L, field(field(a, "mStrobeThread"), "mDelay"));
 		a.findViewById(R.id.flashlight_strobe).performClick();
-		assertNull(field(a, "mStrobeThread"));
 	}
 
 	static void drag(SectionSeekBar bar, int from, int to) {
@@ -127,7 +140,7 @@ public class MainActivityTest {
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
 	}
 
-	static AlertDialog startWithPublishedVersion(String version) throws Exception {
+	static MainActivity startWithPublishedVersion(String version) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/version", ex -> {
 			byte[] body = version.getBytes("UTF-8");
@@ -140,10 +153,10 @@ public class MainActivityTest {
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		try {
-			start();
+			MainActivity a = start();
 			background.runAll();
 			ShadowLooper.idleMainLooper();
-			return ShadowAlertDialog.getLatestAlertDialog();
+			return a;
 		} finally {
 			server.stop(0);
 			System.clearProperty("flashlight.update.url");
@@ -152,17 +165,20 @@ public class MainActivityTest {
 
 	@Test
 	public void newerPublishedVersionOffersUpdate() throws Exception {
-		AlertDialog dialog = startWithPublishedVersion("1.1");
+		MainActivity a = startWithPublishedVersion("1.1");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app().getString(R.string.please_app_update), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent market = shadowOf(a).getNextStartedActivity();
 		assertEquals("market://details?id=com.telredex.app.flashlight", market.getDataString());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
 	public void sameOrMissingVersionShowsNothing() throws Exception {
-		assertNull(startWithPublishedVersion("1.0"));
+		startWithPublishedVersion("1.0");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0f, com.telredex.app.flashlight.data.Pref.getAppVersion(), 0f);
 	}
 }

@@ -193,5 +193,11 @@ public class ThemeStoreTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pts).performClick();
 		assertEquals(market.getDataString(), shadowOf(s).getNextStartedActivity().getDataString());
 		assertEquals(app.getString(R.string.havetoinstallpts), ShadowToast.getTextOfLatestToast());
+
+		Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://play.google.com/store/apps/details?id=com.telredex.app.hommepts"));
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, new android.content.pm.ResolveInfo());
+		s.findViewById(R.id.more_flash_contents).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_homme_pts).performClick();
+		assertEquals(web.getDataString(), shadowOf(s).getNextStartedActivity().getDataString());
 	}
 }
