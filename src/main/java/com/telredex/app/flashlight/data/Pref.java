@@ -1,8 +1,6 @@
 package com.telredex.app.flashlight.data;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.apache.commons.io.IOUtils;
 
@@ -11,22 +9,12 @@ public class Pref {
 	private static final String UPDATE_URL_PROPERTY = "flashlight.update.url";
 
 	/**
-	 * Returns the latest published app version, or 0 when no update server is set or it can't be
-	 * read, which means no update dialog.
+	 * Returns the latest published app version, or 0 when no update server is set (a null URL
+	 * throws) or it can't be read, which means no update dialog.
 	 */
 	public static float getAppVersion() {
-		String url = System.getProperty(UPDATE_URL_PROPERTY);
-		if (url == null) return 0;
 		try {
-			URLConnection conn = new URL(url).openConnection();
-			conn.setConnectTimeout(3000);
-			conn.setReadTimeout(3000);
-			InputStream in = conn.getInputStream();
-			try {
-				return Float.parseFloat(IOUtils.toString(in, "UTF-8").trim());
-			} finally {
-				in.close();
-			}
+			return Float.parseFloat(IOUtils.toString(new URL(System.getProperty(UPDATE_URL_PROPERTY)), "UTF-8").trim());
 		} catch (Exception e) {
 			return 0;
 		}
