@@ -1,5 +1,6 @@
 package com.telredex.app.flashlight;
 
+import static com.telredex.app.flashlight.MainActivityTest.flashMode;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,11 @@ public class WidgetTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static String flashMode() { return Camera.open().getParameters().getFlashMode(); }
+	static Object staticField(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
 
 	static WidgetToFlashlightDB.WidgetToFlashRow row(int id) {
 		WidgetToFlashlightDB db = new WidgetToFlashlightDB(RuntimeEnvironment.getApplication()).open();
@@ -126,9 +131,7 @@ public class WidgetTest {
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
 		assertEquals(color(R.drawable.yellow_bulb), image(2));
 		tap(2);
-		Field f = FlashlightWidgetReceiver.class.getDeclaredField("mStrobeThread");
-		f.setAccessible(true);
-		StrobeThread strobe = (StrobeThread) f.get(null);
+		StrobeThread strobe = (StrobeThread) staticField(FlashlightWidgetReceiver.class, "mStrobeThread");
 		assertTrue(strobe.isAlive());
 		assertEquals(color(R.drawable.strobe_bulb), image(2));
 		tap(2);
@@ -141,9 +144,8 @@ public class WidgetTest {
 	void launchWidgetActivity(String action, String expectedMode) throws Exception {
 		Activity a = Robolectric.buildActivity(FlashWidgetActivity.class, new Intent(action)).setup().get();
 		assertTrue(a.isFinishing());
-		Field working = FlashWidgetActivity.class.getDeclaredField("isWorkingThread");
-		working.setAccessible(true);
-		for (int i = 0; i < 500 && (!expectedMode.equals(flashMode()) || (boolean) working.get(null)); i++) Thread.sleep(10);
+		for (int i = 0; i < 500 && (!expectedMode.equals(flashMode()) || (boolean) staticField(FlashWidgetActivity.class, "isWorkingThread")); i++)
+			Thread.sleep(10);
 		assertEquals(expectedMode, flashMode());
 	}
 
@@ -156,11 +158,9 @@ public class WidgetTest {
 
 		launchWidgetActivity("FLASH_STROBE", Camera.Parameters.FLASH_MODE_TORCH);
 		assertEquals(2, pref.getInt("lightstate", -1));
-		Field f = FlashWidgetActivity.class.getDeclaredField("mStrobeThread");
-		f.setAccessible(true);
 		Robolectric.buildActivity(FlashWidgetActivity.class, new Intent("FLASH_STROBE")).setup();
-		for (int i = 0; i < 500 && f.get(null) == null; i++) Thread.sleep(10);
-		StrobeThread strobe = (StrobeThread) f.get(null);
+		for (int i = 0; i < 500 && staticField(FlashWidgetActivity.class, "mStrobeThread") == null; i++) Thread.sleep(10);
+		StrobeThread strobe = (StrobeThread) staticField(FlashWidgetActivity.class, "mStrobeThread");
 		assertTrue(strobe.isAlive());
 		assertEquals(3, pref.getInt("lightstate", -1));
 		launchWidgetActivity("FLASH_STROBE", Camera.Parameters.FLASH_MODE_OFF);
@@ -217,9 +217,7 @@ public class WidgetTest {
 		addWidget(2, FlashAppWidgetProviderTwoStepOneSize.class);
 		tap(2);
 		tap(2);
-		Field f = FlashlightWidgetReceiver.class.getDeclaredField("mStrobeThread");
-		f.setAccessible(true);
-		StrobeThread strobe = (StrobeThread) f.get(null);
+		StrobeThread strobe = (StrobeThread) staticField(FlashlightWidgetReceiver.class, "mStrobeThread");
 		tap(1);
 		assertFalse(strobe.isRunning());
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
