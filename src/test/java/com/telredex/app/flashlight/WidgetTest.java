@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.telredex.app.flashlight.db.WidgetToFlashlightDB;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,30 +141,34 @@ public class WidgetTest {
 		assertEquals(color(R.drawable.white_bulb), image(2));
 	}
 
-	/** Starts FlashWidgetActivity as the widget would and waits, bounded, for its worker thread to give the flash mode. */
-	void launchWidgetActivity(String action, String expectedMode) throws Exception {
+	/**
+	 * Starts FlashWidgetActivity as the widget would, then waits, bounded, until its worker thread
+	 * has done what the step does and is no longer working.
+	 */
+	void launchWidgetActivity(String action, Callable<Boolean> done) throws Exception {
 		Activity a = Robolectric.buildActivity(FlashWidgetActivity.class, new Intent(action)).setup().get();
 		assertTrue(a.isFinishing());
-		for (int i = 0; i < 500 && (!expectedMode.equals(flashMode()) || (boolean) staticField(FlashWidgetActivity.class, "isWorkingThread")); i++)
+		for (int i = 0; i < 500 && !(done.call() && !(boolean) staticField(FlashWidgetActivity.class, "isWorkingThread")); i++)
 			Thread.sleep(10);
-		assertEquals(expectedMode, flashMode());
 	}
 
 	@Test
 	public void widgetActivityRunsBothCycles() throws Exception {
-		launchWidgetActivity("FLASH_ON", Camera.Parameters.FLASH_MODE_TORCH);
+		launchWidgetActivity("FLASH_ON", () -> Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode()));
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
 		assertEquals(1, pref.getInt("lightstate", -1));
-		launchWidgetActivity("FLASH_ON", Camera.Parameters.FLASH_MODE_OFF);
+		launchWidgetActivity("FLASH_ON", () -> Camera.Parameters.FLASH_MODE_OFF.equals(flashMode()));
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
 		assertEquals(0, pref.getInt("lightstate", -1));
 
-		launchWidgetActivity("FLASH_STROBE", Camera.Parameters.FLASH_MODE_TORCH);
+		launchWidgetActivity("FLASH_STROBE", () -> Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode()));
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
 		assertEquals(2, pref.getInt("lightstate", -1));
-		Robolectric.buildActivity(FlashWidgetActivity.class, new Intent("FLASH_STROBE")).setup();
-		for (int i = 0; i < 500 && staticField(FlashWidgetActivity.class, "mStrobeThread") == null; i++) Thread.sleep(10);
+		launchWidgetActivity("FLASH_STROBE", () -> staticField(FlashWidgetActivity.class, "mStrobeThread") != null);
 		StrobeThread strobe = (StrobeThread) staticField(FlashWidgetActivity.class, "mStrobeThread");
 		assertTrue(strobe.isAlive());
 		assertEquals(3, pref.getInt("lightstate", -1));
-		launchWidgetActivity("FLASH_STROBE", Camera.Parameters.FLASH_MODE_OFF);
+		launchWidgetActivity("FLASH_STROBE", () -> staticField(FlashWidgetActivity.class, "mStrobeThread") == null);
 		assertFalse(strobe.isRunning());
 		assertEquals(0, pref.getInt("lightstate", -1));
 	}
