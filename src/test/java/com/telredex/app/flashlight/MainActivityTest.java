@@ -122,8 +122,8 @@ public class MainActivityTest {
 
 	static void drag(SectionSeekBar bar, int from, int to) {
 		View thumbs = bar.findViewById(R.id.thumb_container);
-		int fromX = thumbs.getLeft() + ((View) bar.getSectionText(from).dot).getLeft();
-		int toX = thumbs.getLeft() + ((View) bar.getSectionText(to).dot).getLeft() + 6;
+		int fromX = thumbs.getLeft() + bar.getSectionText(from).dot.getLeft();
+		int toX = thumbs.getLeft() + bar.getSectionText(to).dot.getLeft() + 6;
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, 20, 0));
