@@ -112,8 +112,9 @@ public class FlashWidgetActivity extends Activity
             }
             else
             {
+                // Coming from a strobe state, setFlashlightState acts as on a light that was off.
                 mCurrnetWidgetType = WHITE_FLASHTYPE;
-                mCurrentFlashState = FLASH_ON;
+                mCurrentFlashState = FLASH_OFF;
                 saveFlashState(FLASH_ON);
             }
         }

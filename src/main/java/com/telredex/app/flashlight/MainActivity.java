@@ -604,12 +604,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		// The camera must be opened before handleAutoFlashSetting, because the torch listener
 		// shows an error when camera is null.
 		initCamera();
-		handleAutoFlashSetting();
 		
 		SharedPreferences sharedPref = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		// The vibrator setting is reread on every resume, so a change made in Settings applies on
 		// return; a missing key defaults to true.
 		mbUseVibrator = sharedPref.getBoolean(PREF_KEY_VIVRATOR_ON, true);
+		handleAutoFlashSetting();
 	}
 
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -135,9 +136,20 @@ public class MainActivityTest {
 	@Test
 	public void autoOnSwitchesTorchOnAtResume() {
 		app().getSharedPreferences(Settings.PREF_NAME, 0).edit().putBoolean(Settings.PREF_KEY_AUTO_ON, false).commit();
-		MainActivity a = start();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
 		assertTrue(((ToggleButton) a.findViewById(R.id.flashlight)).isChecked());
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		Vibrator vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+
+		// Back from Settings with "No vibration" chosen: the switch-on no longer vibrates.
+		c.pause();
+		app().getSharedPreferences(Settings.PREF_NAME, 0).edit().putBoolean(Settings.PREF_KEY_VIVRATOR_ON, false).commit();
+		ShadowVibrator.reset();
+		c.resume();
+		assertTrue(((ToggleButton) a.findViewById(R.id.flashlight)).isChecked());
+		assertEquals(0, shadowOf(vibrator).getMilliseconds());
 	}
 
 	static MainActivity startWithPublishedVersion(String version) throws Exception {

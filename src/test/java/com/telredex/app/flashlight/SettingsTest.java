@@ -31,7 +31,7 @@ public class SettingsTest {
 		Intent chooser = shadowOf(s).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(s.getString(R.string.share_this_app_text) + "http://link.example/flashapp", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Try this flashlight app: http://link.example/flashapp", share.getStringExtra(Intent.EXTRA_TEXT));
 
 		s.findViewById(R.id.xml_usage).performClick();
 		assertEquals("http://blog.example/usage", shadowOf(s).getNextStartedActivity().getDataString());

@@ -154,6 +154,7 @@ public class WidgetTest {
 
 	@Test
 	public void widgetActivityRunsBothCycles() throws Exception {
+		addWidget(1, FlashAppWidgetProviderOneStepOneSize.class);
 		launchWidgetActivity("FLASH_ON", () -> Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode()));
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
 		assertEquals(1, pref.getInt("lightstate", -1));
@@ -171,6 +172,17 @@ public class WidgetTest {
 		launchWidgetActivity("FLASH_STROBE", () -> staticField(FlashWidgetActivity.class, "mStrobeThread") == null);
 		assertFalse(strobe.isRunning());
 		assertEquals(0, pref.getInt("lightstate", -1));
+
+		// FLASH_ON while the strobe blinks: the strobe stops and the light stays on.
+		launchWidgetActivity("FLASH_STROBE", () -> Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode()));
+		launchWidgetActivity("FLASH_STROBE", () -> staticField(FlashWidgetActivity.class, "mStrobeThread") != null);
+		strobe = (StrobeThread) staticField(FlashWidgetActivity.class, "mStrobeThread");
+		launchWidgetActivity("FLASH_ON", () -> staticField(FlashWidgetActivity.class, "mStrobeThread") == null
+				&& Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode()));
+		assertFalse(strobe.isRunning());
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		assertEquals(1, pref.getInt("lightstate", -1));
+		assertEquals(color(R.drawable.yellow_bulb), image(1));
 	}
 
 	@Test
