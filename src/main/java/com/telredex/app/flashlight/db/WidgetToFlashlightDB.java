@@ -160,6 +160,7 @@ public class WidgetToFlashlightDB
         	// An empty result leaves the cursor after the last row, so row stays null when no
         	// match exists.
         	if (!c.isAfterLast()) row = this.makeRowFromCursor(c);
+        	c.close();
         }
         return row;
     }
@@ -177,7 +178,9 @@ public class WidgetToFlashlightDB
     	 if (c != null ) 
          {
          	c.moveToFirst();
-         	if (c.isAfterLast()) return false;
+         	boolean bEmpty = c.isAfterLast();
+         	c.close();
+         	if (bEmpty) return false;
          }
          else
          	return false;
@@ -203,6 +206,7 @@ public class WidgetToFlashlightDB
         {
         	c.moveToFirst();
         	if (!c.isAfterLast()) row = this.makeRowFromCursor(c);
+        	c.close();
         }
         return row;
     }
@@ -227,9 +231,11 @@ public class WidgetToFlashlightDB
         	c.moveToFirst();
         	if (!c.isAfterLast()){
         		WidgetToFlashRow row = this.makeRowFromCursor(c);     
+        		c.close();
         		// widget_id is stored as a long; the cast keeps only the low 32 bits.
         		return (int) row.widget_id;
         	}
+        	c.close();
         }
         return -1;
     }
@@ -272,6 +278,7 @@ public class WidgetToFlashlightDB
                 rows.add(row);
                 c.moveToNext();
             }
+            c.close();
         }
         return rows;
     }

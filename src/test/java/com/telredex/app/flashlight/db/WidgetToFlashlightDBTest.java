@@ -2,6 +2,14 @@ package com.telredex.app.flashlight.db;
 
 import static org.junit.Assert.*;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,8 +26,16 @@ public class WidgetToFlashlightDBTest {
 	}
 
 	@Test
-	public void rowsAreFoundUpdatedAndDeletedByIndexOrWidgetId() {
+	public void rowsAreFoundUpdatedAndDeletedByIndexOrWidgetId() throws Exception {
 		WidgetToFlashlightDB db = new WidgetToFlashlightDB(RuntimeEnvironment.getApplication()).open();
+		// The same database, opened so that every cursor the queries make is kept for the check at the end.
+		List<Cursor> cursors = new ArrayList<>();
+		SQLiteDatabase watched = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("flash_widget").getPath(),
+				(database, driver, table, query) -> { Cursor c = new SQLiteCursor(driver, table, query); cursors.add(c); return c; },
+				SQLiteDatabase.OPEN_READWRITE);
+		Field field = WidgetToFlashlightDB.class.getDeclaredField("mDB");
+		field.setAccessible(true);
+		field.set(db, watched);
 		assertTrue(db.getAll().isEmpty());
 		WidgetToFlashlightDB.WidgetToFlashRow first = insert(db, 11, 2);
 		insert(db, 12, 3);
@@ -46,5 +62,8 @@ public class WidgetToFlashlightDBTest {
 		db.deleteAll();
 		assertTrue(db.getAll().isEmpty());
 		db.close();
+		assertFalse(cursors.isEmpty());
+		for (Cursor c : cursors) assertTrue(c.isClosed());
+		watched.close();
 	}
 }
