@@ -60,7 +60,8 @@ public class CameraHoldService extends Service {
 
     /**
      * Sets the flash mode to off before release, and nulls the field so the next initCamera
-     * reopens. The service stops itself even when release throws.
+     * reopens. If setting the flash mode throws, the camera is still released. The service stops
+     * itself in every case.
      */
     public boolean releaseCamera(){
         boolean bRelease = false ;
@@ -77,6 +78,9 @@ public class CameraHoldService extends Service {
         }catch(Exception e){
             bRelease = false ;
             e.printStackTrace();
+            // Reached only while a camera is held: it is released anyway.
+            camera.release();
+            camera=null;
         }
         stopSelf();
         return bRelease ;

@@ -28,8 +28,8 @@ public class DummyActivity extends Activity implements SurfaceHolder.Callback{
     protected void onResume() {
         super.onResume();
         try {
-            // If CameraHoldService.camera is null, the exception lands in the catch below and only
-            // the toast appears.
+            // If CameraHoldService.camera is null, the exception lands in the catch below, which
+            // shows the toast and finishes.
             Camera.Parameters param = CameraHoldService.camera.getParameters();
             param.setFocusMode(Camera.Parameters.FOCUS_MODE_INFINITY);
             param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -54,6 +54,7 @@ public class DummyActivity extends Activity implements SurfaceHolder.Callback{
         }catch(Exception e) {
             Toast.makeText(this, "init failed", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            finish();
         }
 
     }

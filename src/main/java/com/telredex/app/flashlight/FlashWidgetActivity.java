@@ -41,7 +41,7 @@ public class FlashWidgetActivity extends Activity
 
     private static int mCurrnetWidgetType = WHITE_FLASHTYPE;
     private static int mCurrentFlashState = FLASH_OFF;
-    private static boolean isWorkingThread = false;
+    private static volatile boolean isWorkingThread = false;
 
     public static final String PREF_NAME = "flash_setting";
     public static final String PREF_KEY_VIVRATOR_ON = "vivrator_on";
@@ -72,6 +72,8 @@ public class FlashWidgetActivity extends Activity
         if(isWorkingThread == true) {
             finish();
         } else {
+            // Set here on the main thread, so a second tap before the worker starts is dropped too.
+            isWorkingThread = true;
             // Persists the next state, but mCurrentFlashState keeps the previous one, which
             // setFlashlightState acts on.
             saveFlashState();
@@ -341,8 +343,9 @@ public class FlashWidgetActivity extends Activity
                     mCamera.setParameters(mParameters);
                 }
             } else {
-                // Reads mParameters as cached by an earlier on-call in this process.
+                // Reads the parameters of the camera now held, which may be newly opened.
                 if(Build.MODEL.equals("SHW-M180S")) {
+                    mParameters = mCamera.getParameters();
                     List<String> p = mParameters.getSupportedFlashModes();
                     Log.d("sonia", "galaxy Tab SupportedFlashModes>>"+p);
 

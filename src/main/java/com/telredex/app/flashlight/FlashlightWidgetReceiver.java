@@ -87,12 +87,15 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 				}
 
 				// White mode cycles OFF to ON to OFF. Any strobe state falls to the else branch,
-				// which stops the strobe and switches to steady light.
+				// which stops the strobe and switches to steady light. Without a camera the light
+				// stays off, and so does the saved state.
 				if(mCurrentFlashState == FLASH_OFF) {
 					setFlash(true);
-					saveFlashState(FLASH_ON, mContext);
-					WakeLockManager.initWakeLock(mContext);
-					WakeLockManager.acquireWakeLock();
+					if(CameraHoldService.camera != null) {
+						saveFlashState(FLASH_ON, mContext);
+						WakeLockManager.initWakeLock(mContext);
+						WakeLockManager.acquireWakeLock();
+					}
 			    } else if (mCurrentFlashState == FLASH_ON) {
 					setFlash(false);
 					Log.d("mira", "flash stateof : " + mCurrentFlashState);
@@ -111,7 +114,8 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 					setFlash(true);
 					mCurrnetWidgetType = WHITE_FLASHTYPE;
 					mCurrentFlashState = FLASH_ON;
-					saveFlashState(FLASH_ON, mContext);
+					if(CameraHoldService.camera != null)
+						saveFlashState(FLASH_ON, mContext);
 			    }
 			} else {
 				if (mbUseVibrator) {
@@ -123,12 +127,14 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 				// then OFF. A stored FLASH_ON moves to STROBE without changing the light.
 				if(mCurrentFlashState == FLASH_OFF) {
 					setFlash(true);
-					saveFlashState(FLASH_STROBE, mContext);
-					WakeLockManager.initWakeLock(mContext);
-					WakeLockManager.acquireWakeLock();
+					if(CameraHoldService.camera != null) {
+						saveFlashState(FLASH_STROBE, mContext);
+						WakeLockManager.initWakeLock(mContext);
+						WakeLockManager.acquireWakeLock();
+					}
 				} else if (mCurrentFlashState == FLASH_STROBE) {
-					// This uses the camera held by the service. It may be null if setFlash could
-					// not open one.
+					// This uses the camera held by the service. It is null when the process has
+					// restarted since the previous tap.
 					mStrobeThread = new StrobeThread(CameraHoldService.camera);
 					startFlashThread(mStrobeThread);
 					saveFlashState(FLASH_STROBE_ON, mContext);
@@ -176,9 +182,12 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 			if(t != null) {
 				t.setRunning(false);
 				t.interrupt();
-				Camera.Parameters p = CameraHoldService.camera.getParameters();
-				p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-				CameraHoldService.camera.setParameters(p);
+				// A strobe started in a restarted process has no camera to turn off.
+				if(CameraHoldService.camera != null) {
+					Camera.Parameters p = CameraHoldService.camera.getParameters();
+					p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+					CameraHoldService.camera.setParameters(p);
+				}
 			}
 		}
 	}
@@ -226,7 +235,10 @@ void setFlash(boolean isOn) {
 					try {
 						CameraHoldService.camera.setParameters(param);
 						CameraHoldService.camera.startPreview();
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						// The light did not come on: the camera is let go, so the caller saves no on state.
+						mService.releaseCamera();
+					}
 				}
 			}
 		} else {

@@ -214,13 +214,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 								//Setting Flashmode in galaxy Tab
 								try {
 									camera.release();
-									// If reopening fails, the exception is swallowed and camera
-									// keeps the released instance, which the log line below still
-									// reads.
+									// If reopening fails, the released instance is dropped, so the
+									// next toggle shows the camera error.
 									camera= Camera.open();
 								} catch (Exception e) {
+									camera = null;
 								}
 
+								if (camera != null)
 									Log.d("sonia", "flashMode>>"+camera.getParameters().getFlashMode());
 							}
 
@@ -252,7 +253,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 										vib.vibrate(100);
 									
 									if(Build.MODEL.equals("SHW-M180S")){
-										Toast.makeText(getApplicationContext(), getString(R.string.cantstrobemode), 1000).show();
+										Toast.makeText(getApplicationContext(), getString(R.string.cantstrobemode), Toast.LENGTH_SHORT).show();
 									}
 									
 									btnVisibleSettings(true);

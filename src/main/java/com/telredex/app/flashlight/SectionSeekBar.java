@@ -209,12 +209,13 @@ public class SectionSeekBar extends FrameLayout {
             case 2:
                 if (this.mThumbHolding) {
                     int[] pos = new int[2];
+                    int[] own = new int[2];
                     this.mThumbContainer.getLocationInWindow(pos);
+                    getLocationInWindow(own);
                     lp = (FrameLayout.LayoutParams) this.mThumb.getLayoutParams();
                     // Touch x is relative to this view while the margin is relative to the thumb
-                    // container, so the container's window offset is subtracted; this assumes both
-                    // start at the window's left origin.
-                    lp.leftMargin = ((int) x) - pos[0];
+                    // container, so the container's offset within this view is subtracted.
+                    lp.leftMargin = ((int) x) - (pos[0] - own[0]);
                     lp.leftMargin -= this.mThumb.getWidth() / 2;
                     // Clamps the thumb between 0 and container width minus thumb width.
                     if (this.mThumbContainer.getWidth() - this.mThumb.getWidth() < lp.leftMargin) {

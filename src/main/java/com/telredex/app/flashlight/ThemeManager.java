@@ -76,7 +76,7 @@ public class ThemeManager {
 			Resources res = mPackageManager.getResourcesForApplication(pkgName);
 			name = res.getString(res.getIdentifier("theme_title", "string",
 					pkgName));
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
 		}
 		return name;
 	}
@@ -125,6 +125,9 @@ public class ThemeManager {
 		if (file.exists()) {
 			ArrayList<String> themeList = new ArrayList<String>();
 			File[] fs = file.listFiles();
+			// A file in the folder's place, or a folder that can't be read, lists nothing.
+			if (fs == null)
+				return null;
 			for (File f : fs) {
 				if (f.isDirectory()) {
 					Log.d("tag","폴더 찾음 "+f.getName());
@@ -196,7 +199,8 @@ public class ThemeManager {
 			try {
 				drawable = mCurrentThemeResource.getDrawable(id);
 			} catch (Resources.NotFoundException e) {
-				if (!nullIfNotExist) {
+				// The default theme is the last fallback: a name it lacks too gives null.
+				if (!nullIfNotExist && !DEFAULT_THEME_PACKAGE.equals(getCurrentTheme())) {
 					String currentTheme = getCurrentTheme();
 					setCurrentTheme(DEFAULT_THEME_PACKAGE, true);
 					drawable = getDrawable(context, name, false, true);
@@ -231,6 +235,9 @@ public class ThemeManager {
 			color = mCurrentThemeResource.getColor(id);
 		} catch (Resources.NotFoundException e) {
 			String currentTheme = getCurrentTheme();
+			// The default theme is the last fallback: a name it lacks too gives 0.
+			if (DEFAULT_THEME_PACKAGE.equals(currentTheme))
+				return 0;
 			setCurrentTheme(DEFAULT_THEME_PACKAGE, true);
 			color = getColor(name);
 			setCurrentTheme(currentTheme, true);
@@ -247,6 +254,9 @@ public class ThemeManager {
 			dimen = mCurrentThemeResource.getDimensionPixelOffset(id);
 		} catch (Resources.NotFoundException e) {
 			String currentTheme = getCurrentTheme();
+			// The default theme is the last fallback: a name it lacks too gives 0.
+			if (DEFAULT_THEME_PACKAGE.equals(currentTheme))
+				return 0;
 			setCurrentTheme(DEFAULT_THEME_PACKAGE, true);
 			dimen = getDimen(name);
 			setCurrentTheme(currentTheme, true);
@@ -263,6 +273,9 @@ public class ThemeManager {
 			dimen = mCurrentThemeResource.getDimensionPixelSize(id);
 		} catch (Resources.NotFoundException e) {
 			String currentTheme = getCurrentTheme();
+			// The default theme is the last fallback: a name it lacks too gives 0.
+			if (DEFAULT_THEME_PACKAGE.equals(currentTheme))
+				return 0;
 			setCurrentTheme(DEFAULT_THEME_PACKAGE, true);
 			dimen = getDimenSize(name);
 			setCurrentTheme(currentTheme, true);
@@ -278,8 +291,7 @@ public class ThemeManager {
 		File file = new File(filePath.toString());
 
 		if (file.exists()) {
-			try {
-				FileInputStream fileInputStream = new FileInputStream(file);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
 				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory
 						.newInstance();
 				DocumentBuilder documentBuilder = documentBuilderFactory
@@ -311,8 +323,7 @@ public class ThemeManager {
 		File file = new File(filePath.toString());
 
 		if (file.exists()) {
-			try {
-				FileInputStream fileInputStream = new FileInputStream(file);
+			try (FileInputStream fileInputStream = new FileInputStream(file)) {
 				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory
 						.newInstance();
 				DocumentBuilder documentBuilder = documentBuilderFactory

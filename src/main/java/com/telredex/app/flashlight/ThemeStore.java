@@ -356,6 +356,8 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 				holder.btnApply.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						final Dialog dg = new Dialog(mContext);
+						// Each dialog starts with no step chosen.
+						mFlashType = 0;
 						dg.setTitle(getString(R.string.selectwidget));
 						LayoutInflater inflater = (LayoutInflater) mContext
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -369,9 +371,9 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 							public void onCheckedChanged(RadioGroup group,
 									int checkedId) {
 
-								// mFlashType belongs to the activity, not to the dialog. If no
-								// radio button is changed, Complete reuses the previous choice,
-								// which starts as 0 and then writes nothing.
+								// mFlashType belongs to the activity and is reset when the dialog
+								// opens. If no radio button is chosen, it stays 0 and Complete
+								// writes nothing.
 								switch (checkedId) {
 
 								case R.id.stepone:
@@ -380,15 +382,16 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 
 									break;
 								case R.id.steptwo:
-									// On these models the second step is refused. mFlashType keeps
-									// its earlier value.
+									// On these models the second step is refused, and no step is
+									// chosen.
+									mFlashType = 0;
 									if (Build.MODEL.equals("SHW-M180S")
 											|| Build.MODEL
 													.equals("Galaxy Nexus") 
 											|| Build.MODEL
 											.equals("Nexus 5"))
 										Toast.makeText(getApplicationContext(),
-												getString(R.string.canttwostepmode), 1000)
+												getString(R.string.canttwostepmode), Toast.LENGTH_SHORT)
 												.show();
 									else
 										mFlashType = STROBE_FLASHTYPE;

@@ -115,7 +115,8 @@ public class WidgetSetting extends Activity
 		String strobeFlashStr= mSharedPreference.getString("strobe_flash", "");
 
 		// Both branches run the same checks: refuse when only the other widget type holds a theme.
-		if (mThemes.size() == 1)
+		// A widget the model already refused gets no theme check.
+		if (widgetChecking && mThemes.size() == 1)
 		{
 			if(mCurrnetWidgetType == WHITE_FLASHTYPE)
 			{
@@ -134,7 +135,7 @@ public class WidgetSetting extends Activity
 				}
 			}
 		}
-		else
+		else if (widgetChecking)
 		{
 			if(mCurrnetWidgetType == WHITE_FLASHTYPE)
 			{
@@ -468,10 +469,10 @@ public class WidgetSetting extends Activity
 				intent2.setAction("FLASH_STROBE");
 			}
 
-			// Request code 0 and no flags mean every widget shares one PendingIntent; a later call
-			// hands back the existing one without replacing its extras, so the first widget's id
-			// and type stick.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+			// The widget id as request code gives each widget its own PendingIntent, and
+			// FLAG_UPDATE_CURRENT keeps its extras current.
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			RemoteViews updateViews = mThemeManager.getView("widget_layout");
 
@@ -481,6 +482,8 @@ public class WidgetSetting extends Activity
 			{
 				mThemeManager.setCurrentTheme(mThemeManager.getDefaultTheme().pkgName, true);
 				updateViews = mThemeManager.getView("widget_layout");
+				// The icon then comes from the default theme too.
+				packageName = mThemeManager.getDefaultTheme().pkgName;
 				Log.d("tag", "view null");
 			}
 			

@@ -26,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +67,20 @@ public class MainActivityTest {
 		torch.performClick();
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
 		assertTrue(strobe.isClickable());
+	}
+
+	@Test
+	@Config(shadows = WidgetTest.BusyCamera.class)
+	public void ownModelLosingCameraAtTorchOffShowsToastNextTime() {
+		ShadowBuild.setModel("SHW-M180S");
+		MainActivity a = start();
+		ToggleButton torch = a.findViewById(R.id.flashlight);
+		torch.performClick();
+		WidgetTest.BusyCamera.busy = true;
+		torch.performClick();
+		torch.performClick();
+		WidgetTest.BusyCamera.busy = false;
+		assertEquals(a.getString(R.string.initcamerafail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -22,13 +24,15 @@ public class SectionSeekBarTest {
 	public void thumbSnapsToNearestDotAndReportsOnlyChanges() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		SectionSeekBar bar = new SectionSeekBar(a);
-		a.setContentView(bar, new FrameLayout.LayoutParams(320, 40));
+		FrameLayout.LayoutParams place = new FrameLayout.LayoutParams(296, 40);
+		place.leftMargin = 24;
+		a.setContentView(bar, place);
 		ShadowLooper.idleMainLooper();
 		for (int i = 0; i < 4; i++) bar.addSection(String.valueOf(i));
 		bar.setThumbPosition(0);
 		ShadowLooper.idleMainLooper();
-		// 288 px of dots: 0, 96, 192, and the last pulled back by the 16 px margin to 272.
-		assertEquals(272, bar.getSectionText(3).dot.getLeft());
+		// 264 px of dots: 0, 88, 176, and the last pulled back by the 16 px margin to 248.
+		assertEquals(248, bar.getSectionText(3).dot.getLeft());
 		assertNull(bar.getSectionText(4));
 
 		List<Integer> reported = new ArrayList<>();
@@ -36,12 +40,15 @@ public class SectionSeekBarTest {
 		int offset = bar.findViewById(R.id.thumb_container).getLeft() + 6;
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, offset, 30, 0));
-		for (int margin : new int[] {60, 100, 140})
+		for (int margin : new int[] {60, 100, 120})
 			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, offset + margin, 30, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, offset + 140, 30, 0));
+		// The thumb follows the finger although the bar does not start at the window's edge.
+		View thumb = ((ViewGroup) bar.findViewById(R.id.thumb_container)).getChildAt(0);
+		assertEquals(120, ((FrameLayout.LayoutParams) thumb.getLayoutParams()).leftMargin);
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, offset + 120, 30, 0));
 		assertEquals(List.of(1), reported);
 		assertEquals(1, bar.getThumbPosition());
-		assertEquals(96, ((FrameLayout.LayoutParams) bar.getSectionText(1).dot.getLayoutParams()).leftMargin);
+		assertEquals(88, ((FrameLayout.LayoutParams) thumb.getLayoutParams()).leftMargin);
 
 		bar.setThumbPosition(7);
 		assertEquals(1, bar.getThumbPosition());

@@ -21,18 +21,34 @@ public class ThemeManagerTest {
 
 	@Test
 	public void themeListTakesClaimingAppsAndNewFolders() throws Exception {
+		File themes = new File(new ThemeManager(app.getPackageManager()).DEFAULT_ZIP_PATH);
 		assertNull(new ThemeManager(app.getPackageManager()).getZipTypeThemeList());
+		themes.getParentFile().mkdirs();
+		themes.createNewFile();
+		assertEquals(1, new ThemeManager(app.getPackageManager()).getThemeList().size());
+		themes.delete();
 		ThemeStoreTest.installThemeApp("com.example.meta", "Meta", false, true);
+		ThemeStoreTest.installThemeApp("com.example.untitled", null, true, true);
 		ThemeStoreTest.folderTheme("night", "Night");
 		ThemeStoreTest.folderTheme("com.example.meta", "Copy");
 		new File(ThemeStoreTest.folderTheme("night", "Night").getParentFile(), "loose.txt").createNewFile();
 		ArrayList<ThemeManager.ThemeItem> items = new ThemeManager(app.getPackageManager()).getThemeList();
-		assertEquals(3, items.size());
+		assertEquals(4, items.size());
 		assertEquals(app.getPackageName(), items.get(0).pkgName);
 		assertEquals("Meta", items.get(1).themeName);
 		assertTrue(items.get(1).isApkType);
-		assertEquals("Night", items.get(2).themeName);
-		assertFalse(items.get(2).isApkType);
+		assertEquals("No Name", items.get(2).themeName);
+		assertEquals("Night", items.get(3).themeName);
+		assertFalse(items.get(3).isApkType);
+	}
+
+	@Test
+	public void nameMissingFromDefaultThemeGivesNothing() {
+		ThemeManager themes = new ThemeManager(app.getPackageManager());
+		assertEquals(0, themes.getColor("no_such_name"));
+		assertEquals(0, themes.getDimen("no_such_name"));
+		assertEquals(0, themes.getDimenSize("no_such_name"));
+		assertNull(themes.getDrawable(app, "no_such_name", false, true));
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class ThemeStoreTest {
 
 	/**
 	 * An installed app that claims the theme permission (or names it in its "theme" meta-data); it
-	 * has this app's resources under another title, with or without the drawables.
+	 * has this app's resources under another title (no strings when it is null), with or without the drawables.
 	 */
 	static void installThemeApp(String pkg, String title, boolean byPermission, boolean withImages) {
 		final Context app = RuntimeEnvironment.getApplication();
@@ -71,7 +71,8 @@ public class ThemeStoreTest {
 		ShadowPackageManager.resources.put(pkg, new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
 			@Override
 			public int getIdentifier(String name, String type, String pkg) {
-				return withImages || !type.equals("drawable") ? own.getIdentifier(name, type, app.getPackageName()) : 0;
+				return (withImages || !type.equals("drawable")) && (title != null || !type.equals("string"))
+						? own.getIdentifier(name, type, app.getPackageName()) : 0;
 			}
 
 			@Override
@@ -149,11 +150,17 @@ public class ThemeStoreTest {
 		applyDialog(s, "Default theme", R.id.stepone).findViewById(R.id.complete).performClick();
 		assertEquals(app.getPackageName(), pref.getString("white_flash", ""));
 
+		// Another theme's dialog completed without a choice assigns nothing.
+		row(s, "Night").findViewById(R.id.flash_apply).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.complete).performClick();
+		assertEquals(app.getPackageName(), pref.getString("white_flash", ""));
+
 		ShadowBuild.setModel("Nexus 5");
-		applyDialog(s, "Default theme", R.id.steptwo);
+		applyDialog(s, "Night", R.id.stepone).findViewById(R.id.steptwo).performClick();
 		assertEquals(app.getString(R.string.canttwostepmode), ShadowToast.getTextOfLatestToast());
 		ShadowDialog.getLatestDialog().findViewById(R.id.complete).performClick();
 		assertEquals("night", pref.getString("strobe_flash", ""));
+		assertEquals(app.getPackageName(), pref.getString("white_flash", ""));
 		assertNull(text(row(s, "Night"), R.id.flash_state2));
 	}
 

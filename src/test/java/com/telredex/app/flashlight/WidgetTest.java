@@ -29,11 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,16 +51,29 @@ public class WidgetTest {
 	static void resetStatics() throws Exception {
 		CameraHoldService.camera = null;
 		for (String[] f : new String[][] {{"WidgetSetting", "mSharedPreference"}, {"FlashlightWidgetReceiver", "mStrobeThread"},
-				{"FlashWidgetActivity", "mCamera"}, {"FlashWidgetActivity", "mStrobeThread"}}) {
+				{"FlashWidgetActivity", "mCamera"}, {"FlashWidgetActivity", "mParameters"}, {"FlashWidgetActivity", "mStrobeThread"}}) {
 			Field field = Class.forName("com.telredex.app.flashlight." + f[0]).getDeclaredField(f[1]);
 			field.setAccessible(true);
 			field.set(null, null);
 		}
 	}
 
+	/** The phone's camera while another app holds it: it can't be opened. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		static boolean busy;
+
+		@Implementation
+		protected static Camera open() {
+			if (busy) throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open();
+		}
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		resetStatics();
+		BusyCamera.busy = false;
 		app = RuntimeEnvironment.getApplication();
 		widgets = AppWidgetManager.getInstance(app);
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
@@ -123,6 +141,29 @@ public class WidgetTest {
 		assertNull(CameraHoldService.camera);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(color(R.drawable.white_bulb), image(1));
+
+		// A second widget of the same kind sends its own id.
+		addWidget(7, FlashAppWidgetProviderOneStepTwoSize.class);
+		tap(7);
+		assertEquals(7, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1)
+				.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0));
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void busyCameraLeavesBothKindsOff() {
+		pref.edit().putString("white_flash", app.getPackageName()).putString("strobe_flash", app.getPackageName()).commit();
+		addWidget(1, FlashAppWidgetProviderOneStepOneSize.class);
+		addWidget(2, FlashAppWidgetProviderTwoStepOneSize.class);
+		BusyCamera.busy = true;
+		tap(1);
+		assertEquals(app.getString(R.string.confirmflashmode), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, pref.getInt("lightstate", -1));
+		assertNull(ShadowPowerManager.getLatestWakeLock());
+		assertEquals(color(R.drawable.white_bulb), image(1));
+		tap(2);
+		assertEquals(0, pref.getInt("lightstate", -1));
+		assertEquals(color(R.drawable.white_bulb), image(2));
 	}
 
 	@Test
@@ -138,6 +179,14 @@ public class WidgetTest {
 		tap(2);
 		assertFalse(strobe.isRunning());
 		assertNull(CameraHoldService.camera);
+		assertEquals(color(R.drawable.white_bulb), image(2));
+
+		// The process restarts while the light is steady: the next taps blink and stop without a camera.
+		tap(2);
+		resetStatics();
+		tap(2);
+		tap(2);
+		assertEquals(0, pref.getInt("lightstate", -1));
 		assertEquals(color(R.drawable.white_bulb), image(2));
 	}
 
@@ -186,6 +235,16 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void widgetActivityTurnsOffAfterRestartOnOwnModel() throws Exception {
+		ShadowBuild.setModel("SHW-M180S");
+		pref.edit().putInt("lightstate", 1).commit();
+		launchWidgetActivity("FLASH_ON", () -> staticField(FlashWidgetActivity.class, "mCamera") == null);
+		assertFalse((boolean) staticField(FlashWidgetActivity.class, "isWorkingThread"));
+		assertNull(staticField(FlashWidgetActivity.class, "mCamera"));
+		assertEquals(0, pref.getInt("lightstate", -1));
+	}
+
+	@Test
 	public void nexusLightGoesThroughDummyActivity() {
 		ShadowBuild.setModel("Galaxy Nexus");
 		addWidget(3, FlashAppWidgetProviderOneStepOneSize.class);
@@ -196,6 +255,8 @@ public class WidgetTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
 		assertTrue(a.isFinishing());
+		CameraHoldService.camera = null;
+		assertTrue(Robolectric.buildActivity(DummyActivity.class, dummy).setup().get().isFinishing());
 	}
 
 	@Test
