@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.telredex.app.flashlight.db.WidgetToFlashlightDB;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -145,8 +146,8 @@ public class WidgetTest {
 		// A second widget of the same kind sends its own id.
 		addWidget(7, FlashAppWidgetProviderOneStepTwoSize.class);
 		tap(7);
-		assertEquals(7, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1)
-				.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0));
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(7, sent.get(sent.size() - 1).getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, 0));
 	}
 
 	@Test
