@@ -115,18 +115,18 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		 //전지량 표시
-		mStatus = (TextView) findViewById(R.id.status);
-		mStatus_txt = (TextView) findViewById(R.id.battery_quantity);
-		mStrobe = (TextView) findViewById(R.id.strobesetting);
+		mStatus = findViewById(R.id.status);
+		mStatus_txt = findViewById(R.id.battery_quantity);
+		mStrobe = findViewById(R.id.strobesetting);
 		mBulb = findViewById(R.id.bulb);
 		mBatteryTxt = findViewById(R.id.battery_controller);
-		mSettingsViewContainer = (FrameLayout)findViewById(R.id.settings_container);
+		mSettingsViewContainer = findViewById(R.id.settings_container);
 		
 		//옵션 키
-		flashlight = (ToggleButton) findViewById(R.id.flashlight);
-		flashlight_strobe = (ToggleButton) findViewById(R.id.flashlight_strobe);
+		flashlight = findViewById(R.id.flashlight);
+		flashlight_strobe = findViewById(R.id.flashlight_strobe);
 		
-		SectionSeekBar bar = (SectionSeekBar)findViewById(R.id.SeekBar01);
+		SectionSeekBar bar = findViewById(R.id.SeekBar01);
 		bar.setVisibility(View.INVISIBLE);
 		initSectionSeekbar();
 		ClickTopBtn();
@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 					} // end onCheckedChanged
 				});
 
-		mSurfaceView = (SurfaceView)findViewById(R.id.surfaceview);
+		mSurfaceView = findViewById(R.id.surfaceview);
 		mSurfaceHolder = mSurfaceView.getHolder();
 		mSurfaceHolder.addCallback(this);
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -627,7 +627,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	}
 
 	private void initSectionSeekbar() {
-		mSeekBar = (SectionSeekBar)findViewById(R.id.SeekBar01);
+		mSeekBar = findViewById(R.id.SeekBar01);
 		
 		// Sections are added after layout through post, so the bar has a size when they are
 		// placed. The ten numeric sections come first, then SOS at index 10.

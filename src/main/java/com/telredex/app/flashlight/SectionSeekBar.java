@@ -43,10 +43,10 @@ public class SectionSeekBar extends FrameLayout {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.section_seekbar, this);
         this.mContext = context;
-        this.mTextContainer = (FrameLayout) findViewById(R.id.text_container);
-        this.mDotContainer = (FrameLayout) findViewById(R.id.dot_container);
+        this.mTextContainer = findViewById(R.id.text_container);
+        this.mDotContainer = findViewById(R.id.dot_container);
         this.mDisplayMetrics = context.getResources().getDisplayMetrics();
-        this.mThumbContainer = (FrameLayout) findViewById(R.id.thumb_container);
+        this.mThumbContainer = findViewById(R.id.thumb_container);
         this.mThumb = new View(context);
         this.mThumb.setBackgroundResource(R.drawable.slide_btn);
         // The thumb is 13 dp square and the dots are 6 dp, scaled by screen density.

@@ -30,13 +30,13 @@ public class Settings extends Activity {
 
 		mSettings = findViewById(R.id.xml_settings);
 
-		mRadio = (RadioGroup) findViewById(R.id.radiogroup);
-		mAutoOff = (RadioButton) findViewById(R.id.autooff);
-		mAutoOn = (RadioButton) findViewById(R.id.autoon);
+		mRadio = findViewById(R.id.radiogroup);
+		mAutoOff = findViewById(R.id.autooff);
+		mAutoOn = findViewById(R.id.autoon);
 		
-		mRadio2 = (RadioGroup) findViewById(R.id.radiogroup2);
-		mVibratorOn = (RadioButton) findViewById(R.id.vibratorOn);
-		mVibratorOff = (RadioButton) findViewById(R.id.vibratorOff);
+		mRadio2 = findViewById(R.id.radiogroup2);
+		mVibratorOn = findViewById(R.id.vibratorOn);
+		mVibratorOff = findViewById(R.id.vibratorOff);
 		
 		SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 

@@ -72,13 +72,13 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 				.getThemeList();
 		ThemeItemAdapter adapter = new ThemeItemAdapter(this,
 				R.layout.flashlist_row, themeItems);
-		mListView = (ListView) findViewById(R.id.list);
+		mListView = findViewById(R.id.list);
 		mListView.setAdapter(adapter);
 
 	}
 
 	private void createThemeContent() {
-		Button moreTheme = (Button) findViewById(R.id.more_flash_contents);
+		Button moreTheme = findViewById(R.id.more_flash_contents);
 		moreTheme.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showThemeDownloadDialog();
@@ -327,12 +327,12 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.flashlist_row, null);
 				holder = new ViewHolder();
-				holder.imageView = (ImageView) v.findViewById(R.id.flash_img);
-				holder.textView = (TextView) v.findViewById(R.id.flash_title);
-				holder.btnApply = (Button) v.findViewById(R.id.flash_apply);
-				holder.btnDelete = (Button) v.findViewById(R.id.flash_delete);
-				holder.textSubView = (TextView) v.findViewById(R.id.flash_state);
-				holder.textSubView2 = (TextView) v
+				holder.imageView = v.findViewById(R.id.flash_img);
+				holder.textView = v.findViewById(R.id.flash_title);
+				holder.btnApply = v.findViewById(R.id.flash_apply);
+				holder.btnDelete = v.findViewById(R.id.flash_delete);
+				holder.textSubView = v.findViewById(R.id.flash_state);
+				holder.textSubView2 = v
 						.findViewById(R.id.flash_state2);
 				v.setTag(holder);
 			} else {
@@ -364,7 +364,7 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 						View CnCView = inflater.inflate(
 								R.layout.select_step_dialog, null, true);
 
-						RadioGroup Rg = (RadioGroup) CnCView
+						RadioGroup Rg = CnCView
 								.findViewById(R.id.radiogroup);
 						Rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

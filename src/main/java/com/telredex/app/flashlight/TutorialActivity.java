@@ -56,15 +56,15 @@ public class TutorialActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tutorial);
 		
-		mBtnPrev = (ImageView)findViewById(R.id.btn_prev);
+		mBtnPrev = findViewById(R.id.btn_prev);
 		mBtnPrev.setOnClickListener(mPagerPrevListener);
 		// Starts on page 0, so Prev and Close begin hidden, matching the page 0 case below.
 		mBtnPrev.setVisibility(View.INVISIBLE);
 		
-		mBtnNext = (ImageView)findViewById(R.id.btn_next);
+		mBtnNext = findViewById(R.id.btn_next);
 		mBtnNext.setOnClickListener(mPagerNextListener);
 		
-		mBtnClose = (ImageView)findViewById(R.id.btn_close);
+		mBtnClose = findViewById(R.id.btn_close);
 		mBtnClose.setVisibility(View.INVISIBLE);
 		mBtnClose.setOnClickListener(new View.OnClickListener() {
 			
@@ -82,7 +82,7 @@ public class TutorialActivity extends Activity {
 			}
 		});
 		
-		mPager = (ViewPager)findViewById(R.id.pager);
+		mPager = findViewById(R.id.pager);
 		mPager.setAdapter(new PagerAdapterClass(getApplicationContext()));
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
@@ -151,17 +151,17 @@ public class TutorialActivity extends Activity {
 			View v = null;
 			if(position==0){
 				v= mInflater.inflate(R.layout.tutorial_layout,null);
-				ImageView iv = (ImageView)v.findViewById(R.id.img_tutorial);
+				ImageView iv = v.findViewById(R.id.img_tutorial);
 				iv.setImageResource(R.drawable.tutorial01);
 				
 			}else if(position==1){
 				v= mInflater.inflate(R.layout.tutorial_layout,null);
-				ImageView iv = (ImageView)v.findViewById(R.id.img_tutorial);
+				ImageView iv = v.findViewById(R.id.img_tutorial);
 				iv.setImageResource(R.drawable.tutorial02);
 				
 			}else {
 				v= mInflater.inflate(R.layout.tutorial_layout,null);
-				ImageView iv = (ImageView)v.findViewById(R.id.img_tutorial);
+				ImageView iv = v.findViewById(R.id.img_tutorial);
 				iv.setImageResource(R.drawable.tutorial03);
 				
 			}
