@@ -99,7 +99,7 @@ public class FlashWidgetActivity extends Activity
      */
     private void saveFlashState()
     {
-        mbUseVibrator = getSharedPreferences(PREF_NAME, 0).getBoolean(PREF_KEY_VIVRATOR_ON, true);
+        mbUseVibrator = getSharedPreferences(PREF_NAME, MODE_PRIVATE).getBoolean(PREF_KEY_VIVRATOR_ON, true);
         if(mCurrnetWidgetType == WHITE_FLASHTYPE)
         {
             if(mbUseVibrator == true)
@@ -188,7 +188,7 @@ public class FlashWidgetActivity extends Activity
     }
 
     private void setFlashState() {
-        mbUseVibrator = getSharedPreferences(PREF_NAME, 0).getBoolean(PREF_KEY_VIVRATOR_ON, true);
+        mbUseVibrator = getSharedPreferences(PREF_NAME, MODE_PRIVATE).getBoolean(PREF_KEY_VIVRATOR_ON, true);
 
         if (mCurrnetWidgetType == WHITE_FLASHTYPE) {
             if (mStrobeThread != null) {

@@ -60,10 +60,10 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 			// The action string picks the mode: "FLASH_ON" (case-insensitive) means white light,
 			// and any other action means strobe. A null action throws here.
 			if (intent.getAction().equalsIgnoreCase("FLASH_ON")) {
-		        mCurrnetWidgetType = 2;
+		        mCurrnetWidgetType = WHITE_FLASHTYPE;
 			    Log.d("mira", "flash state>> : " + mCurrentFlashState);
 			} else {
-			    mCurrnetWidgetType= 3;
+			    mCurrnetWidgetType = STROBE_FLASHTYPE;
 			    Log.d("mira", "flash state>> : " + mCurrentFlashState);
 			}
 
@@ -77,10 +77,10 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 				saveFlashState(FLASH_OFF, mContext);
 			}
 
-            SharedPreferences pref2 = mContext.getSharedPreferences("flash_setting", 0);
+            SharedPreferences pref2 = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			mbUseVibrator = pref2.getBoolean(PREF_KEY_VIVRATOR_ON, true);
             
-			if (mCurrnetWidgetType == 2) {
+			if (mCurrnetWidgetType == WHITE_FLASHTYPE) {
 				if (mbUseVibrator) {
 					mVib = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
 					mVib.vibrate(100);
@@ -148,7 +148,7 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 					WakeLockManager.destoryWakeLock();
 				} else {
 					Log.d("tag", "else2");
-					mCurrnetWidgetType = 3;
+					mCurrnetWidgetType = STROBE_FLASHTYPE;
 					mCurrentFlashState = FLASH_ON;
 					saveFlashState(FLASH_STROBE, mContext);
 				}

@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	 */
 	private void toastCameraInitError() {
 		
-		Toast.makeText(this, getString(R.string.initcamerafail), 0).show();
+		Toast.makeText(this, getString(R.string.initcamerafail), Toast.LENGTH_SHORT).show();
 			
 	}
 	

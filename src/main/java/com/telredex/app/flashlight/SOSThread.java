@@ -70,7 +70,7 @@ public class SOSThread extends FlashThread {
     private void flash(Camera c, boolean flashOn) {
         try {
             Camera.Parameters params = c.getParameters();
-            params.setFlashMode(flashOn ? "torch" : "off");
+            params.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
             c.setParameters(params);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,9 +1,11 @@
 package com.telredex.app.flashlight;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +53,7 @@ public class SectionSeekBar extends FrameLayout {
         this.mThumb.setBackgroundResource(R.drawable.slide_btn);
         // The thumb is 13 dp square and the dots are 6 dp, scaled by screen density.
         int thumbSize = (int) (this.mDisplayMetrics.density * 13.0f);
-        this.mThumbContainer.addView(this.mThumb, new FrameLayout.LayoutParams(thumbSize, thumbSize, 16));
+        this.mThumbContainer.addView(this.mThumb, new FrameLayout.LayoutParams(thumbSize, thumbSize, Gravity.CENTER_VERTICAL));
     }
 
     public void clear() {
@@ -76,7 +78,7 @@ public class SectionSeekBar extends FrameLayout {
     }
 
     public void addSection(String sectionText) {
-        addSection(sectionText, -1);
+        addSection(sectionText, Color.WHITE);
     }
 
     public void setSectionText(int position, String text) {
@@ -148,14 +150,14 @@ public class SectionSeekBar extends FrameLayout {
     private FrameLayout.LayoutParams getDotLayoutParam(int marginLeft) {
         int size = (int) (this.mDisplayMetrics.density * 6.0f);
         FrameLayout.LayoutParams ret = new FrameLayout.LayoutParams(size, size);
-        ret.gravity = 16;
+        ret.gravity = Gravity.CENTER_VERTICAL;
         ret.leftMargin = marginLeft;
         return ret;
     }
 
     private FrameLayout.LayoutParams getTextLayoutParam(int marginLeft) {
-        FrameLayout.LayoutParams ret = new FrameLayout.LayoutParams(-2, -2);
-        ret.gravity = 16;
+        FrameLayout.LayoutParams ret = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        ret.gravity = Gravity.CENTER_VERTICAL;
         ret.leftMargin = marginLeft;
         return ret;
     }
@@ -188,17 +190,18 @@ public class SectionSeekBar extends FrameLayout {
         float x = event.getX();
         float y = event.getY();
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Accepts a press within 70 px of the thumb on every side so the small thumb is
                 // easy to grab.
-                this.mThumbRect.set(this.mThumb.getLeft() - 70, this.mThumb.getTop() - 70, this.mThumb.getRight() + 70, this.mThumb.getBottom() + 70);
+                this.mThumbRect.set(this.mThumb.getLeft() - THUMB_TOUCH_ACCEPT_AREA_SIZE, this.mThumb.getTop() - THUMB_TOUCH_ACCEPT_AREA_SIZE,
+                        this.mThumb.getRight() + THUMB_TOUCH_ACCEPT_AREA_SIZE, this.mThumb.getBottom() + THUMB_TOUCH_ACCEPT_AREA_SIZE);
                 if (this.mThumbRect.contains((int) x, (int) y)) {
                     this.mThumbHolding = true;
                     break;
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Snap the thumb to the nearest section dot on release
                 this.mThumbSection = getThumbNearestSection();
                 lp = (FrameLayout.LayoutParams) this.mThumb.getLayoutParams();
@@ -206,7 +209,7 @@ public class SectionSeekBar extends FrameLayout {
                 this.mThumb.setLayoutParams(lp);
                 this.mThumbHolding = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.mThumbHolding) {
                     int[] pos = new int[2];
                     int[] own = new int[2];

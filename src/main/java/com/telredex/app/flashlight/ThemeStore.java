@@ -147,7 +147,7 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 			} catch (ActivityNotFoundException e2) {
 				// Last fallback for devices with no market: handler. A failure here is not caught.
 				Intent i = new Intent(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						Uri.parse("http://play.google.com/store/apps/details?id="
 								+ appName));
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -180,7 +180,7 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 
 			} catch (ActivityNotFoundException e2) {
 				Intent i = new Intent(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						Uri.parse("http://play.google.com/store/apps/details?id="
 								+ appName));
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
