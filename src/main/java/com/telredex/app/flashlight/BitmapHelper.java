@@ -36,8 +36,7 @@ public class BitmapHelper
 
     public static Drawable bitmapTodrawable(Context context, Bitmap bm)
     {
-        Drawable d = new BitmapDrawable(context.getResources(), bm);
-        return d;
+        return new BitmapDrawable(context.getResources(), bm);
     }
 
     public static Bitmap bitmapFromFilePath(Context context, String filePath)
@@ -65,7 +64,7 @@ public class BitmapHelper
         {
             FileCoder encrypter = new FileCoder();
             String ext = getExtension(filePath);
-            if(EXTENSION_E_PNG.equals(ext) == true)
+            if(EXTENSION_E_PNG.equals(ext))
                 return encrypter.decryptData(filePath);
 
             FileInputStream in = new FileInputStream(filePath);

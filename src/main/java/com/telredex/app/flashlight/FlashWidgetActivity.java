@@ -60,7 +60,7 @@ public class FlashWidgetActivity extends Activity
         {
             // An action of "FLASH_ON" in any case selects steady light, and any other action
             // selects strobe.
-            if(i.getAction().equalsIgnoreCase("FLASH_ON") == true)
+            if(i.getAction().equalsIgnoreCase("FLASH_ON"))
                 mCurrnetWidgetType = WHITE_FLASHTYPE;
             else
                 mCurrnetWidgetType = STROBE_FLASHTYPE;
@@ -69,7 +69,7 @@ public class FlashWidgetActivity extends Activity
             mCurrentFlashState = PreferenceManager.getDefaultSharedPreferences(this).getInt("lightstate", FLASH_OFF);
         }
         // While an earlier launch is still applying its state, the tap is dropped.
-        if(isWorkingThread == true) {
+        if(isWorkingThread) {
             finish();
         } else {
             // Set here on the main thread, so a second tap before the worker starts is dropped too.
@@ -102,7 +102,7 @@ public class FlashWidgetActivity extends Activity
         mbUseVibrator = getSharedPreferences(PREF_NAME, MODE_PRIVATE).getBoolean(PREF_KEY_VIVRATOR_ON, true);
         if(mCurrnetWidgetType == WHITE_FLASHTYPE)
         {
-            if(mbUseVibrator == true)
+            if(mbUseVibrator)
             {
                 mVib = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
                 mVib.vibrate(100);
@@ -122,7 +122,7 @@ public class FlashWidgetActivity extends Activity
         }
         else
         {
-            if(mbUseVibrator == true)
+            if(mbUseVibrator)
             {
                 mVib = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
                 mVib.vibrate(100);
@@ -196,7 +196,7 @@ public class FlashWidgetActivity extends Activity
                 mStrobeThread = null;
                 setFlash(false);
             }
-            if (mbUseVibrator == true) {
+            if (mbUseVibrator) {
                 mVib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 mVib.vibrate(100);
             }
@@ -215,7 +215,7 @@ public class FlashWidgetActivity extends Activity
                 setFlash(true);
             }
         } else {
-            if (mbUseVibrator == true) {
+            if (mbUseVibrator) {
                 mVib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 mVib.vibrate(100);
             }
@@ -318,9 +318,6 @@ public class FlashWidgetActivity extends Activity
                     mParameters = mCamera.getParameters();
                     List<String> p = mParameters.getSupportedFlashModes();
 
-                    String focusMode = mParameters.getFlashMode();
-                    if (!Camera.Parameters.FLASH_MODE_TORCH.equalsIgnoreCase(focusMode)) {
-                    }
                     if (p.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                         mParameters.setFlashMode("power");
                     }

@@ -203,22 +203,19 @@ void setFlash(boolean isOn) {
 				if(CameraHoldService.camera == null) {
 					saveFlashState(FLASH_OFF, mContext);
 				} else {
-					CameraHoldService.camera.getParameters();
-					if (Build.MODEL.equals("SHW-M180S")) {
-						Camera.Parameters parameters = CameraHoldService.camera.getParameters();
-						parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+					Camera.Parameters parameters = CameraHoldService.camera.getParameters();
+					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 
-						CameraHoldService.camera.setParameters(parameters);
-						// On this model the flash is pulsed on, then set off, around an autofocus
-						// call.
-						CameraHoldService.camera.autoFocus(new Camera.AutoFocusCallback() {
-							public void onAutoFocus(boolean success, Camera camera) {
-							}
-						});
-						parameters = CameraHoldService.camera.getParameters();
-						parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-						CameraHoldService.camera.setParameters(parameters);
-					}
+					CameraHoldService.camera.setParameters(parameters);
+					// On this model the flash is pulsed on, then set off, around an autofocus
+					// call.
+					CameraHoldService.camera.autoFocus(new Camera.AutoFocusCallback() {
+						public void onAutoFocus(boolean success, Camera camera) {
+						}
+					});
+					parameters = CameraHoldService.camera.getParameters();
+					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+					CameraHoldService.camera.setParameters(parameters);
 				}
 			} else if (Build.MODEL.equals("Galaxy Nexus") || Build.MODEL.equals("Nexus 5")) {
 				// On these models the light is driven from DummyActivity. NEW_TASK is required to

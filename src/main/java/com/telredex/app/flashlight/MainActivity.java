@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -78,8 +77,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	
 	private FrameLayout mSettingsViewContainer;
 
-	private SharedPreferences sharedPref;
-	private Editor sharedEditor;
 	public boolean mbUseVibrator = false;
 	
 	private AsyncTask<String, Void, String> mTask;
@@ -161,10 +158,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 								parameters = camera.getParameters(); 
 					               //Check SupportedFlashModes
 					               List<String> flashModes = parameters.getSupportedFlashModes();
-					               //Get Current flashMode
-					               String flashMode = parameters.getFlashMode();
-					               if (!Parameters.FLASH_MODE_TORCH.equalsIgnoreCase(flashMode)){
-					               }
 					               //Check LED Available or LED 사용가능시
 								   if (flashModes.contains(Parameters.FLASH_MODE_TORCH)) {
 										parameters.setFlashMode("power");
@@ -302,7 +295,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		mSurfaceHolder.addCallback(this);
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		
-		// This local shadows the sharedPref field, which stays null in this method.
 		SharedPreferences sharedPref = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		boolean isFinishedTutor = sharedPref.getBoolean(PREF_KEY_TUTORIAL, false);
 		

@@ -49,7 +49,7 @@ public class Settings extends Activity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor edt = pref.edit();
-				edt.putBoolean(PREF_KEY_AUTO_ON, (checkedId == R.id.autooff ? true : false));
+				edt.putBoolean(PREF_KEY_AUTO_ON, checkedId == R.id.autooff);
 				edt.commit();
 			}
 		});
@@ -63,7 +63,7 @@ public class Settings extends Activity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor edt = pref.edit();
-				edt.putBoolean(PREF_KEY_VIVRATOR_ON, (checkedId == R.id.vibratorOn ? true : false));
+				edt.putBoolean(PREF_KEY_VIVRATOR_ON, checkedId == R.id.vibratorOn);
 				edt.commit();
 			}
 		});

@@ -187,8 +187,7 @@ public class ThemeManager {
 					mCurrentFolder +
 					"/res/drawable-hdpi/" +
 					name + ".png";
-		Bitmap bmp = BitmapHelper.bitmapFromFilePath(context,filePath);
-		return (bmp == null) ? null: bmp;
+		return BitmapHelper.bitmapFromFilePath(context,filePath);
 	}
 
 	public Drawable getDrawable(Context context, String name, boolean nullIfNotExist, boolean isApkTheme) {
@@ -320,7 +319,7 @@ public class ThemeManager {
 
 	public String getStringFromStrings(String filePath, String name) {
 
-		File file = new File(filePath.toString());
+		File file = new File(filePath);
 
 		if (file.exists()) {
 			try (FileInputStream fileInputStream = new FileInputStream(file)) {

@@ -54,7 +54,6 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.store_content_theme);
-		new TextView(this);
 		mThemeManager = new ThemeManager(this.getPackageManager());
 
 		mContext = this;
@@ -202,24 +201,14 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 	 *            테마 패키지 이름
 	 */
 	private void setFlashType(int type, String pkgName, boolean isApkTheme) {
-		// 현재 SharedPreference의 전조등, 스트로브에 각각 대응되는 PKGname 불러오기
-
-		String WhiteFlashStr = mSharedPreference.getString("white_flash", "");
-		String strobeFlashStr = mSharedPreference.getString("strobe_flash", "");
 		Log.d("hana", "flashType>>" + mFlashType);
 		SharedPreferences.Editor ed = mSharedPreference.edit();
 
 		if (type == WHITE_FLASHTYPE) {
-			if (!strobeFlashStr.equalsIgnoreCase(pkgName))
-				ed.putString("white_flash", pkgName);
-			else
-				ed.putString("white_flash", pkgName);
+			ed.putString("white_flash", pkgName);
 			ed.putBoolean("white_flash_isApkType", isApkTheme);
 		} else if (type == STROBE_FLASHTYPE) {
-			if (!WhiteFlashStr.equalsIgnoreCase(pkgName))
-				ed.putString("strobe_flash", pkgName);
-			else
-				ed.putString("strobe_flash", pkgName);
+			ed.putString("strobe_flash", pkgName);
 			ed.putBoolean("strobe_flash_isApkType", isApkTheme);
 		}
 

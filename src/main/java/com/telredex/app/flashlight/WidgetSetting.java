@@ -114,28 +114,9 @@ public class WidgetSetting extends Activity
 		String WhiteFlashStr= mSharedPreference.getString("white_flash", "");
 		String strobeFlashStr= mSharedPreference.getString("strobe_flash", "");
 
-		// Both branches run the same checks: refuse when only the other widget type holds a theme.
-		// A widget the model already refused gets no theme check.
-		if (widgetChecking && mThemes.size() == 1)
-		{
-			if(mCurrnetWidgetType == WHITE_FLASHTYPE)
-			{
-				if(strobeFlashStr.length() != 0 && WhiteFlashStr.length() == 0)
-				{
-					showThemeErrorMsg();
-					widgetChecking = false;
-				}
-			}
-			else
-			{
-				if(WhiteFlashStr.length() != 0 && strobeFlashStr.length() == 0)
-				{
-					showThemeErrorMsg();
-					widgetChecking = false;
-				}
-			}
-		}
-		else if (widgetChecking)
+		// Refused when only the other widget type holds a theme. A widget the model already
+		// refused gets no theme check.
+		if (widgetChecking)
 		{
 			if(mCurrnetWidgetType == WHITE_FLASHTYPE)
 			{
@@ -436,10 +417,7 @@ public class WidgetSetting extends Activity
 				packageName = mThemeManager.getDefaultTheme().pkgName;
 			}
 
-			if(isApkTheme)
-				mThemeManager.setCurrentTheme(packageName, true);
-			else
-				mThemeManager.setCurrentTheme(packageName, false);
+			mThemeManager.setCurrentTheme(packageName, isApkTheme);
 
 			// Create an Intent that will go to our FlashlightWidgetReceiver...
 			Intent intent = new Intent(context, FlashlightWidgetReceiver.class);
@@ -487,7 +465,6 @@ public class WidgetSetting extends Activity
 				Log.d("tag", "view null");
 			}
 			
-			Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 			int STATE = mSharedPreference.getInt("lightstate", FLASH_OFF);
 			String stateStr="";
 
@@ -563,9 +540,6 @@ public class WidgetSetting extends Activity
 
 		WidgetToFlashRow wtdRow = wdDB.getFromWidgetId(appWidgetId);
 		wdDB.close();
-
-		if (wtdRow == null)
-			return new WidgetInfo(null);
 
 		return new WidgetInfo(wtdRow);
 	}
