@@ -34,7 +34,7 @@ public class BitmapHelper
         return fileStr.substring(0, fileStr.lastIndexOf("."));
     }
 
-    public static Drawable bitmapTodrawable(Context context, Bitmap bm)
+    public static Drawable bitmapToDrawable(Context context, Bitmap bm)
     {
         return new BitmapDrawable(context.getResources(), bm);
     }
@@ -42,14 +42,14 @@ public class BitmapHelper
     public static Bitmap bitmapFromFilePath(Context context, String filePath)
     {
         Bitmap bitmap = null;
-        byte[] encoded = imageToFilePath(filePath);
+        byte[] encoded = bytesFromFilePath(filePath);
         if(encoded != null)
         {
             float density = context.getResources().getDisplayMetrics().density;
             // Ratio to 1.5. For example, density 1.5 gives 1.0 (no scaling) and 2.0 gives about
             // 1.33.
-            float desity = density / 1.5f;
-            bitmap = byteArrayToScaledBitmap(context, encoded, desity);
+            float densityRatio = density / 1.5f;
+            bitmap = byteArrayToScaledBitmap(context, encoded, densityRatio);
         }
         return bitmap;
     }
@@ -58,14 +58,14 @@ public class BitmapHelper
      * Paths ending in "ppts" are decoded through FileCoder, and every other extension is read as
      * raw bytes. Any exception on either path returns null.
      */
-    public static byte[] imageToFilePath(String filePath)
+    public static byte[] bytesFromFilePath(String filePath)
     {
         try
         {
-            FileCoder encrypter = new FileCoder();
+            FileCoder decoder = new FileCoder();
             String ext = getExtension(filePath);
             if(EXTENSION_E_PNG.equals(ext))
-                return encrypter.decryptData(filePath);
+                return decoder.decryptData(filePath);
 
             FileInputStream in = new FileInputStream(filePath);
             try

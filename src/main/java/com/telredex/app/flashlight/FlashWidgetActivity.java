@@ -39,12 +39,12 @@ public class FlashWidgetActivity extends Activity
     private static Camera.Parameters mParameters;
     private static StrobeThread mStrobeThread = null;
 
-    private static int mCurrnetWidgetType = WHITE_FLASHTYPE;
+    private static int mCurrentWidgetType = WHITE_FLASHTYPE;
     private static int mCurrentFlashState = FLASH_OFF;
     private static volatile boolean isWorkingThread = false;
 
     public static final String PREF_NAME = "flash_setting";
-    public static final String PREF_KEY_VIVRATOR_ON = "vivrator_on";
+    public static final String PREF_KEY_VIBRATOR_ON = "vivrator_on";
     public boolean mbUseVibrator = false;
 
     private Vibrator mVib;
@@ -61,9 +61,9 @@ public class FlashWidgetActivity extends Activity
             // An action of "FLASH_ON" in any case selects steady light, and any other action
             // selects strobe.
             if(i.getAction().equalsIgnoreCase("FLASH_ON"))
-                mCurrnetWidgetType = WHITE_FLASHTYPE;
+                mCurrentWidgetType = WHITE_FLASHTYPE;
             else
-                mCurrnetWidgetType = STROBE_FLASHTYPE;
+                mCurrentWidgetType = STROBE_FLASHTYPE;
             // Same key that saveFlashState(int) writes, so this is the state left by the previous
             // tap.
             mCurrentFlashState = PreferenceManager.getDefaultSharedPreferences(this).getInt("lightstate", FLASH_OFF);
@@ -99,8 +99,8 @@ public class FlashWidgetActivity extends Activity
      */
     private void saveFlashState()
     {
-        mbUseVibrator = getSharedPreferences(PREF_NAME, MODE_PRIVATE).getBoolean(PREF_KEY_VIVRATOR_ON, true);
-        if(mCurrnetWidgetType == WHITE_FLASHTYPE)
+        mbUseVibrator = getSharedPreferences(PREF_NAME, MODE_PRIVATE).getBoolean(PREF_KEY_VIBRATOR_ON, true);
+        if(mCurrentWidgetType == WHITE_FLASHTYPE)
         {
             if(mbUseVibrator)
             {
@@ -115,7 +115,7 @@ public class FlashWidgetActivity extends Activity
             else
             {
                 // Coming from a strobe state, setFlashlightState acts as on a light that was off.
-                mCurrnetWidgetType = WHITE_FLASHTYPE;
+                mCurrentWidgetType = WHITE_FLASHTYPE;
                 mCurrentFlashState = FLASH_OFF;
                 saveFlashState(FLASH_ON);
             }
@@ -150,7 +150,7 @@ public class FlashWidgetActivity extends Activity
     private void setFlashlightState()
     {
         isWorkingThread = true;
-        if(mCurrnetWidgetType == WHITE_FLASHTYPE)
+        if(mCurrentWidgetType == WHITE_FLASHTYPE)
         {
             // Coming from strobe, stop the thread and release the camera before applying the white
             // toggle.
@@ -188,9 +188,9 @@ public class FlashWidgetActivity extends Activity
     }
 
     private void setFlashState() {
-        mbUseVibrator = getSharedPreferences(PREF_NAME, MODE_PRIVATE).getBoolean(PREF_KEY_VIVRATOR_ON, true);
+        mbUseVibrator = getSharedPreferences(PREF_NAME, MODE_PRIVATE).getBoolean(PREF_KEY_VIBRATOR_ON, true);
 
-        if (mCurrnetWidgetType == WHITE_FLASHTYPE) {
+        if (mCurrentWidgetType == WHITE_FLASHTYPE) {
             if (mStrobeThread != null) {
                 stopFlashThread(mStrobeThread);
                 mStrobeThread = null;
@@ -208,7 +208,7 @@ public class FlashWidgetActivity extends Activity
                 saveFlashState(FLASH_OFF);
                 setFlash(false);
             } else {
-                mCurrnetWidgetType = WHITE_FLASHTYPE;
+                mCurrentWidgetType = WHITE_FLASHTYPE;
                 mCurrentFlashState = FLASH_ON;
                 saveFlashState(FLASH_ON);
                 setFlash(false);
@@ -233,7 +233,7 @@ public class FlashWidgetActivity extends Activity
                 saveFlashState(FLASH_OFF);
                 setFlash(false);
             } else {
-                mCurrnetWidgetType = STROBE_FLASHTYPE;
+                mCurrentWidgetType = STROBE_FLASHTYPE;
                 mCurrentFlashState = FLASH_ON;
                 saveFlashState(FLASH_STROBE);
             }

@@ -26,7 +26,7 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 	private static boolean     isLightOn = false;
 
 	public static final String PREF_NAME = "flash_setting";
-	public static final String PREF_KEY_VIVRATOR_ON = "vivrator_on";
+	public static final String PREF_KEY_VIBRATOR_ON = "vivrator_on";
 
 	public boolean mbUseVibrator = false;
 	private Vibrator mVib;
@@ -38,7 +38,7 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 	public static final int STROBE_FLASHTYPE = 3;
 
 	private static StrobeThread mStrobeThread = null;
-	private static int          mCurrnetWidgetType = WHITE_FLASHTYPE;
+	private static int          mCurrentWidgetType = WHITE_FLASHTYPE;
 	private static int          mCurrentFlashState = 0;
 
 	private static final int    FLASH_OFF = 0;	
@@ -60,10 +60,10 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 			// The action string picks the mode: "FLASH_ON" (case-insensitive) means white light,
 			// and any other action means strobe. A null action throws here.
 			if (intent.getAction().equalsIgnoreCase("FLASH_ON")) {
-		        mCurrnetWidgetType = WHITE_FLASHTYPE;
+		        mCurrentWidgetType = WHITE_FLASHTYPE;
 			    Log.d("mira", "flash state>> : " + mCurrentFlashState);
 			} else {
-			    mCurrnetWidgetType = STROBE_FLASHTYPE;
+			    mCurrentWidgetType = STROBE_FLASHTYPE;
 			    Log.d("mira", "flash state>> : " + mCurrentFlashState);
 			}
 
@@ -77,10 +77,10 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 				saveFlashState(FLASH_OFF, mContext);
 			}
 
-            SharedPreferences pref2 = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-			mbUseVibrator = pref2.getBoolean(PREF_KEY_VIVRATOR_ON, true);
+            SharedPreferences settingPref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+			mbUseVibrator = settingPref.getBoolean(PREF_KEY_VIBRATOR_ON, true);
             
-			if (mCurrnetWidgetType == WHITE_FLASHTYPE) {
+			if (mCurrentWidgetType == WHITE_FLASHTYPE) {
 				if (mbUseVibrator) {
 					mVib = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
 					mVib.vibrate(100);
@@ -103,7 +103,7 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 					// Release the wake lock before destroying it, the reverse of the init and
 					// acquire order used when turning on.
 					WakeLockManager.releaseWakeLock();
-					WakeLockManager.destoryWakeLock();
+					WakeLockManager.destroyWakeLock();
 			    } else {
 					Log.d("tag", "else1");
 					if(mStrobeThread != null) {
@@ -112,7 +112,7 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 						Log.d("tag", "stop thread");
 			        }	
 					setFlash(true);
-					mCurrnetWidgetType = WHITE_FLASHTYPE;
+					mCurrentWidgetType = WHITE_FLASHTYPE;
 					mCurrentFlashState = FLASH_ON;
 					if(CameraHoldService.camera != null)
 						saveFlashState(FLASH_ON, mContext);
@@ -145,10 +145,10 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 					setFlash(false);
 					saveFlashState(FLASH_OFF, mContext);
 					WakeLockManager.releaseWakeLock();
-					WakeLockManager.destoryWakeLock();
+					WakeLockManager.destroyWakeLock();
 				} else {
 					Log.d("tag", "else2");
-					mCurrnetWidgetType = STROBE_FLASHTYPE;
+					mCurrentWidgetType = STROBE_FLASHTYPE;
 					mCurrentFlashState = FLASH_ON;
 					saveFlashState(FLASH_STROBE, mContext);
 				}

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.Window;
 
 public class Iconnect_IntroActivity extends Activity {
-	Handler h;
+	Handler handler;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {	
 		super.onCreate(savedInstanceState);	
@@ -15,11 +15,11 @@ public class Iconnect_IntroActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	
 		
 		this.setContentView(R.layout.intro);		
-		  h = new Handler();		
+		  handler = new Handler();		
 		  // The splash screen stays up for 700 ms before MainActivity opens.
-		  h.postDelayed(irun, 700);
+		  handler.postDelayed(startMain, 700);
 	}
-	Runnable irun=new Runnable(){
+	Runnable startMain=new Runnable(){
 		public void run() {
 			Intent i=new Intent(Iconnect_IntroActivity.this,MainActivity.class);				
 							startActivity(i);			
@@ -32,7 +32,7 @@ public class Iconnect_IntroActivity extends Activity {
           super.onBackPressed();
           // The pending launch is removed so that leaving during the splash does not open
           // MainActivity anyway.
-          h.removeCallbacks(irun);
+          handler.removeCallbacks(startMain);
       }
 	
 }

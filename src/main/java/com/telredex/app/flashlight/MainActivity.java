@@ -43,7 +43,7 @@ import java.util.List;
 
 public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	
-	public static final String PREF_KEY_VIVRATOR_ON = "vivrator_on";
+	public static final String PREF_KEY_VIBRATOR_ON = "vivrator_on";
 	public static final String PREF_KEY_TUTORIAL = "tutorial_finish";
 	public static final String PREF_NAME = "flash_setting";
 	private static final Object SYNC_OBJ_BTN_MAIN = new Object();
@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		SectionSeekBar bar = findViewById(R.id.SeekBar01);
 		bar.setVisibility(View.INVISIBLE);
 		initSectionSeekbar();
-		ClickTopBtn();
+		initTopButtons();
 		
 		vib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 							if(mbUseVibrator)
 								vib.vibrate(100);
 							
-							btnVisibleSetting(true);
+							torchVisibleSetting(true);
 							
 							// This model takes a separate torch path: preview is started and
 							// autofocus is triggered before the flash mode is read back.
@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 							if (mbUseVibrator)
 								vib.vibrate(100);
 							
-							btnVisibleSetting(false);
+							torchVisibleSetting(false);
 							
 							// On this model, turning the light off releases the camera and opens
 							// it again, rather than only setting the flash mode to off.
@@ -249,7 +249,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 										Toast.makeText(getApplicationContext(), getString(R.string.cantstrobemode), Toast.LENGTH_SHORT).show();
 									}
 									
-									btnVisibleSettings(true);
+									strobeVisibleSetting(true);
 									bar.setVisibility(View.VISIBLE);
 									
 									// Any earlier strobe thread is stopped and dropped before a
@@ -273,7 +273,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 									if(mbUseVibrator)
 										vib.vibrate(100);
 									
-									btnVisibleSettings(false);
+									strobeVisibleSetting(false);
 									bar.setVisibility(View.GONE);
 									
 									stopFlashThread(mStrobeThread);
@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	 * Set the flashlight_strobe to be not clickable
 	 * @param isVisible - if the settings are prepared, then set the flash_strobe unclickable. NOT false
 	 */
-	private void btnVisibleSetting(boolean isVisible) {
+	private void torchVisibleSetting(boolean isVisible) {
 		// isVisible - true 인 경우 , 그렇지 않으면 false
 		if (isVisible) {
 			// Torch and strobe exclude each other: switching the torch on makes the strobe button
@@ -409,10 +409,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	 * 
 	 * @param isVisible - if the settings are prepared, then set the flash_strobe unclickable. NOT false
 	 */
-	private void btnVisibleSettings(boolean isVisible) {
+	private void strobeVisibleSetting(boolean isVisible) {
 		// isVisible - true 인 경우 , 그렇지 않으면 false
 		if (isVisible) {
-			// Mirror of btnVisibleSetting for strobe: while strobe runs, the torch button is
+			// Mirror of torchVisibleSetting for strobe: while strobe runs, the torch button is
 			// locked and unchecked.
 			flashlight.setClickable(false);
 			flashlight.setChecked(false);
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		}
 	}
 	
-	private void ClickTopBtn() {
+	private void initTopButtons() {
 		mTopBtn = findViewById(R.id.topbtn);
 
 		View.OnClickListener listener = new View.OnClickListener() {
@@ -601,7 +601,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		SharedPreferences sharedPref = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		// The vibrator setting is reread on every resume, so a change made in Settings applies on
 		// return; a missing key defaults to true.
-		mbUseVibrator = sharedPref.getBoolean(PREF_KEY_VIVRATOR_ON, true);
+		mbUseVibrator = sharedPref.getBoolean(PREF_KEY_VIBRATOR_ON, true);
 		handleAutoFlashSetting();
 	}
 

@@ -88,7 +88,7 @@ public class SectionSeekBar extends FrameLayout {
     /**
      * Returns null rather than throwing when the position is out of range.
      */
-    public Section getSectionText(int position) {
+    public Section getSection(int position) {
         Section section = null;
         try {
             section = this.mSection.get(position);
@@ -117,11 +117,11 @@ public class SectionSeekBar extends FrameLayout {
         } else {
             // Example: width 300 and four sections gives a gap of 100, so the middle dots move to
             // 100 and 200; the first stays at 0 and the last is placed separately.
-            int gab = this.mDotContainer.getWidth() / (currentCount - 1);
+            int gap = this.mDotContainer.getWidth() / (currentCount - 1);
             for (int i = 1; i < currentCount - 1; i++) {
                 Section sec = this.mSection.get(i);
-                ((FrameLayout.LayoutParams) sec.dot.getLayoutParams()).leftMargin = gab * i;
-                ((FrameLayout.LayoutParams) sec.text.getLayoutParams()).leftMargin = dotLeftMargin + (gab * i);
+                ((FrameLayout.LayoutParams) sec.dot.getLayoutParams()).leftMargin = gap * i;
+                ((FrameLayout.LayoutParams) sec.text.getLayoutParams()).leftMargin = dotLeftMargin + (gap * i);
                 sec.position = i;
             }
             // The last dot is pulled back by the container's own left margin so it stays inside
@@ -252,15 +252,15 @@ public class SectionSeekBar extends FrameLayout {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.mThumb.getLayoutParams();
         // Starts from a large sentinel so the first section always wins; with no sections the
         // current thumb section is returned unchanged.
-        int higherDiff = 1000000;
+        int nearestDiff = 1000000;
         Iterator<Section> it = this.mSection.iterator();
         while (it.hasNext()) {
             Section s = it.next();
             int diff = Math.abs(lp.leftMargin - ((FrameLayout.LayoutParams) s.dot.getLayoutParams()).leftMargin);
             // Strict less-than keeps the earlier section when two dots are equally near.
-            if (diff < higherDiff) {
+            if (diff < nearestDiff) {
                 ret = s;
-                higherDiff = diff;
+                nearestDiff = diff;
             }
         }
         return ret;

@@ -13,12 +13,12 @@ public class Settings extends Activity {
 
 	public final static String PREF_NAME = "flash_setting";
 	public final static String PREF_KEY_AUTO_ON = "auto_on";
-	public final static String PREF_KEY_VIVRATOR_ON = "vivrator_on";
+	public final static String PREF_KEY_VIBRATOR_ON = "vivrator_on";
 	private View mSettings;
-	private RadioGroup mRadio;
+	private RadioGroup mAutoOnRadio;
 	private RadioButton mAutoOff;
 	private RadioButton mAutoOn;
-	private RadioGroup mRadio2;
+	private RadioGroup mVibratorRadio;
 	private RadioButton mVibratorOn;
 	private RadioButton mVibratorOff;
 
@@ -30,11 +30,11 @@ public class Settings extends Activity {
 
 		mSettings = findViewById(R.id.xml_settings);
 
-		mRadio = findViewById(R.id.radiogroup);
+		mAutoOnRadio = findViewById(R.id.radiogroup);
 		mAutoOff = findViewById(R.id.autooff);
 		mAutoOn = findViewById(R.id.autoon);
 		
-		mRadio2 = findViewById(R.id.radiogroup2);
+		mVibratorRadio = findViewById(R.id.radiogroup2);
 		mVibratorOn = findViewById(R.id.vibratorOn);
 		mVibratorOff = findViewById(R.id.vibratorOff);
 		
@@ -43,7 +43,7 @@ public class Settings extends Activity {
 		mAutoOff.setChecked(pref.getBoolean(PREF_KEY_AUTO_ON, true));
 		mAutoOn.setChecked(!pref.getBoolean(PREF_KEY_AUTO_ON, true));
 		
-		mRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		mAutoOnRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -54,16 +54,16 @@ public class Settings extends Activity {
 			}
 		});
 		
-		mVibratorOn.setChecked(pref.getBoolean(PREF_KEY_VIVRATOR_ON, true));
-		mVibratorOff.setChecked(!pref.getBoolean(PREF_KEY_VIVRATOR_ON, true));
+		mVibratorOn.setChecked(pref.getBoolean(PREF_KEY_VIBRATOR_ON, true));
+		mVibratorOff.setChecked(!pref.getBoolean(PREF_KEY_VIBRATOR_ON, true));
 		
-		mRadio2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		mVibratorRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor edt = pref.edit();
-				edt.putBoolean(PREF_KEY_VIVRATOR_ON, checkedId == R.id.vibratorOn);
+				edt.putBoolean(PREF_KEY_VIBRATOR_ON, checkedId == R.id.vibratorOn);
 				edt.commit();
 			}
 		});

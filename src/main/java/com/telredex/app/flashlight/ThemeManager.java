@@ -213,7 +213,7 @@ public class ThemeManager {
 							  "/res/drawable-hdpi/" +
 							  name + ".png";
 			Bitmap bmp = BitmapHelper.bitmapFromFilePath(context, filePath);
-			drawable = (bmp == null )? null : BitmapHelper.bitmapTodrawable(context, bmp);
+			drawable = (bmp == null )? null : BitmapHelper.bitmapToDrawable(context, bmp);
 		}
 
 		return drawable;

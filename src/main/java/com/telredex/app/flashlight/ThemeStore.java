@@ -289,8 +289,8 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 		TextView textView;
 		Button btnDelete;
 		Button btnApply;
-		TextView textSubView;
-		TextView textSubView2;
+		TextView textStepOne;
+		TextView textStepTwo;
 	}
 
 	/**
@@ -320,8 +320,8 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 				holder.textView = v.findViewById(R.id.flash_title);
 				holder.btnApply = v.findViewById(R.id.flash_apply);
 				holder.btnDelete = v.findViewById(R.id.flash_delete);
-				holder.textSubView = v.findViewById(R.id.flash_state);
-				holder.textSubView2 = v
+				holder.textStepOne = v.findViewById(R.id.flash_state);
+				holder.textStepTwo = v
 						.findViewById(R.id.flash_state2);
 				v.setTag(holder);
 			} else {
@@ -350,12 +350,12 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 						dg.setTitle(getString(R.string.selectwidget));
 						LayoutInflater inflater = (LayoutInflater) mContext
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						View CnCView = inflater.inflate(
+						View dialogView = inflater.inflate(
 								R.layout.select_step_dialog, null, true);
 
-						RadioGroup Rg = CnCView
+						RadioGroup radioGroup = dialogView
 								.findViewById(R.id.radiogroup);
-						Rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+						radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 							public void onCheckedChanged(RadioGroup group,
 									int checkedId) {
@@ -391,7 +391,7 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 							}
 
 						});
-						View CnCBtn = CnCView.findViewById(R.id.applyncancel);
+						View dialogButtons = dialogView.findViewById(R.id.applyncancel);
 
 						View.OnClickListener listener = new View.OnClickListener() {
 
@@ -422,47 +422,47 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 								}
 							}
 						};
-						CnCBtn.findViewById(R.id.complete).setOnClickListener(
+						dialogButtons.findViewById(R.id.complete).setOnClickListener(
 								listener);
-						CnCBtn.findViewById(R.id.cancel).setOnClickListener(
+						dialogButtons.findViewById(R.id.cancel).setOnClickListener(
 								listener);
-						dg.setContentView(CnCView);
+						dg.setContentView(dialogView);
 
 						dg.show();
 					}
 				});
 
-				String WhiteFlashStr = mSharedPreference.getString(
+				String whiteFlashStr = mSharedPreference.getString(
 						"white_flash", "");
 				String strobeFlashStr = mSharedPreference.getString(
 						"strobe_flash", "");
 
 				// 1단계 적용되어있는경우
-				if (p.pkgName.equalsIgnoreCase(WhiteFlashStr)) {
-					holder.textSubView.setText(getString(R.string.onestepOccupied));
-					holder.textSubView.setVisibility(View.VISIBLE);
+				if (p.pkgName.equalsIgnoreCase(whiteFlashStr)) {
+					holder.textStepOne.setText(getString(R.string.onestepOccupied));
+					holder.textStepOne.setVisibility(View.VISIBLE);
 				} else {
-					holder.textSubView.setVisibility(View.GONE);
+					holder.textStepOne.setVisibility(View.GONE);
 				}
 
-				holder.textSubView2.setText(getString(R.string.twostepOccupied));
+				holder.textStepTwo.setText(getString(R.string.twostepOccupied));
 				// The second-step label is always hidden on the same models that refuse
 				// second-step assignment.
 				if (Build.MODEL.equals("SHW-M180S")
 						|| Build.MODEL.equals("Galaxy Nexus") 
 						|| Build.MODEL.equals("Nexus 5")) // 예외처리
-					holder.textSubView2.setVisibility(View.GONE);
+					holder.textStepTwo.setVisibility(View.GONE);
 				else if (p.pkgName.equalsIgnoreCase(strobeFlashStr)) {
-					holder.textSubView2.setVisibility(View.VISIBLE);
+					holder.textStepTwo.setVisibility(View.VISIBLE);
 				} else {
-					holder.textSubView2.setVisibility(View.GONE);
+					holder.textStepTwo.setVisibility(View.GONE);
 				}
 
 				holder.btnDelete
 						.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 
-								String WhiteFlashStr = mSharedPreference
+								String whiteFlashStr = mSharedPreference
 										.getString("white_flash", "");
 								String strobeFlashStr = mSharedPreference
 										.getString("strobe_flash", "");
@@ -472,7 +472,7 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 										.equalsIgnoreCase(p.pkgName)) {
 									// 1단계, 2단계가 적용되어 있지않은경우
 									if (!p.pkgName
-											.equalsIgnoreCase(WhiteFlashStr)
+											.equalsIgnoreCase(whiteFlashStr)
 											&& !p.pkgName
 													.equalsIgnoreCase(strobeFlashStr)) {
 
@@ -483,7 +483,7 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 											Log.d("hana", "[해당테마 삭제]");
 											Log.d("hana", "package>>"
 													+ p.pkgName
-															.equalsIgnoreCase(WhiteFlashStr)
+															.equalsIgnoreCase(whiteFlashStr)
 													+ "[][]"
 													+ p.pkgName
 															.equalsIgnoreCase(strobeFlashStr));
@@ -504,7 +504,7 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 									} else if (
 									// 1단계, 2단계가 적용되어 있는 경우
 									p.pkgName
-											.equalsIgnoreCase(WhiteFlashStr)
+											.equalsIgnoreCase(whiteFlashStr)
 											|| p.pkgName
 													.equalsIgnoreCase(strobeFlashStr)) {
 										AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -513,7 +513,7 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 										Log.d("hana",
 												"package>>"
 														+ p.pkgName
-																.equalsIgnoreCase(WhiteFlashStr)
+																.equalsIgnoreCase(whiteFlashStr)
 														+ "[][]"
 														+ p.pkgName
 																.equalsIgnoreCase(strobeFlashStr));
@@ -536,7 +536,7 @@ public class ThemeStore extends Activity implements View.OnClickListener {
 									Log.d("hana", "[기본테마]");
 									Log.d("hana", "package>>"
 											+ p.pkgName
-													.equalsIgnoreCase(WhiteFlashStr)
+													.equalsIgnoreCase(whiteFlashStr)
 											+ "[][]"
 											+ p.pkgName
 													.equalsIgnoreCase(strobeFlashStr));

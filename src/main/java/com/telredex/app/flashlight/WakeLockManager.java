@@ -18,7 +18,7 @@ public class WakeLockManager {
 	/**
 	 * Calling any acquire or release method before initWakeLock, or after this, does nothing.
 	 */
-	public static void destoryWakeLock() {
+	public static void destroyWakeLock() {
 		if( sWakeLock != null ) {
 			sWakeLock.release();
 			sWakeLock = null;

@@ -40,7 +40,7 @@ public class WidgetSetting extends Activity
 
 	private static SharedPreferences mSharedPreference = null;
 	int mAppWidgetId;
-	int mCurrnetWidgetType = -1;
+	int mCurrentWidgetType = -1;
 	ThemeManager mThemeManager;
 	ArrayList<ThemeManager.ThemeItem> mThemes;
 	boolean widgetChecking = true;
@@ -70,9 +70,9 @@ public class WidgetSetting extends Activity
 		String provider = appWidgetInfo.provider.getClassName();
 
 		if (provider.equals(ONESTEP_ONESIZE))
-			mCurrnetWidgetType = WHITE_FLASHTYPE;
+			mCurrentWidgetType = WHITE_FLASHTYPE;
 		else if (provider.equals(ONESTEP_TWOSIZE))
-			mCurrnetWidgetType = WHITE_FLASHTYPE;
+			mCurrentWidgetType = WHITE_FLASHTYPE;
 		else if (provider.equals(TWOSTEP_ONESIZE))
 		{
 			// Two-step providers are refused on these models: a dialog opens, the type stays -1,
@@ -84,7 +84,7 @@ public class WidgetSetting extends Activity
 			}
 			else
 			{
-				mCurrnetWidgetType = STROBE_FLASHTYPE;
+				mCurrentWidgetType = STROBE_FLASHTYPE;
 			}
 		}
 		else if (provider.equals(TWOSTEP_TWOSIZE))
@@ -96,7 +96,7 @@ public class WidgetSetting extends Activity
 			}
 			else
 			{
-				mCurrnetWidgetType = STROBE_FLASHTYPE;
+				mCurrentWidgetType = STROBE_FLASHTYPE;
 			}
 		}
 		else
@@ -111,16 +111,16 @@ public class WidgetSetting extends Activity
 		ed.putInt("theme_count", mThemes.size());
 	    ed.commit();
 
-		String WhiteFlashStr= mSharedPreference.getString("white_flash", "");
+		String whiteFlashStr= mSharedPreference.getString("white_flash", "");
 		String strobeFlashStr= mSharedPreference.getString("strobe_flash", "");
 
 		// Refused when only the other widget type holds a theme. A widget the model already
 		// refused gets no theme check.
 		if (widgetChecking)
 		{
-			if(mCurrnetWidgetType == WHITE_FLASHTYPE)
+			if(mCurrentWidgetType == WHITE_FLASHTYPE)
 			{
-				if(strobeFlashStr.length() != 0 && WhiteFlashStr.length() == 0)
+				if(strobeFlashStr.length() != 0 && whiteFlashStr.length() == 0)
 				{
 					showThemeErrorMsg();
 					widgetChecking = false;
@@ -128,7 +128,7 @@ public class WidgetSetting extends Activity
 			}
 			else
 			{
-				if(WhiteFlashStr.length() != 0 && strobeFlashStr.length() == 0)
+				if(whiteFlashStr.length() != 0 && strobeFlashStr.length() == 0)
 				{
 					showThemeErrorMsg();
 					widgetChecking = false;
@@ -218,7 +218,7 @@ public class WidgetSetting extends Activity
 	private void addWidget()
 	{
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-		updateWidget(this, appWidgetManager, mAppWidgetId, mCurrnetWidgetType, true);
+		updateWidget(this, appWidgetManager, mAppWidgetId, mCurrentWidgetType, true);
 		Intent resultValue = new Intent();
 		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
 		setResult(RESULT_OK, resultValue);
@@ -233,12 +233,12 @@ public class WidgetSetting extends Activity
 		// activity closes, so without a theme no widget is added.
 		if(requestCode == ACTIVITY_THEMEINVENTORY)
 		{
-			String WhiteFlashStr= mSharedPreference.getString("white_flash", "");
+			String whiteFlashStr= mSharedPreference.getString("white_flash", "");
 			String strobeFlashStr= mSharedPreference.getString("strobe_flash", "");
 
-			if(mCurrnetWidgetType == WHITE_FLASHTYPE)
+			if(mCurrentWidgetType == WHITE_FLASHTYPE)
 			{
-				if (WhiteFlashStr.length() != 0)
+				if (whiteFlashStr.length() != 0)
 				{
 					addWidget();
 				}
@@ -326,8 +326,8 @@ public class WidgetSetting extends Activity
 	 */
 	public static void updateWidgetDefault(Context context, AppWidgetManager appWidgetManager, int appWidgetId, int widgetType)
 	{
-		ThemeManager mThemeManager = new ThemeManager(context.getPackageManager());
-		RemoteViews updateViews = new RemoteViews(mThemeManager.getDefaultTheme().pkgName, R.layout.widget_layout);
+		ThemeManager themeManager = new ThemeManager(context.getPackageManager());
+		RemoteViews updateViews = new RemoteViews(themeManager.getDefaultTheme().pkgName, R.layout.widget_layout);
 		appWidgetManager.updateAppWidget(appWidgetId, updateViews);
 	}
 
@@ -345,7 +345,7 @@ public class WidgetSetting extends Activity
 		// above and skips all theming.
 		if (info.widgetInfo != null)
 		{
-			ThemeManager mThemeManager = new ThemeManager(context.getPackageManager());
+			ThemeManager themeManager = new ThemeManager(context.getPackageManager());
 
 			if (mSharedPreference == null)
 				mSharedPreference = PreferenceManager.getDefaultSharedPreferences(context);
@@ -374,15 +374,15 @@ public class WidgetSetting extends Activity
 					}
 					else
 					{
-						if(strobeFlashStr.equalsIgnoreCase(mThemeManager.getDefaultTheme().pkgName))
+						if(strobeFlashStr.equalsIgnoreCase(themeManager.getDefaultTheme().pkgName))
 							return;
 					}
 
 					Editor ed = mSharedPreference.edit();
-					ed.putString("white_flash", mThemeManager.getDefaultTheme().pkgName);
+					ed.putString("white_flash", themeManager.getDefaultTheme().pkgName);
 					ed.commit();
 
-					packageName = mThemeManager.getDefaultTheme().pkgName;
+					packageName = themeManager.getDefaultTheme().pkgName;
 				}
 			}
 			else if(widgetType == STROBE_FLASHTYPE)
@@ -392,32 +392,32 @@ public class WidgetSetting extends Activity
 				// Mirror of the white branch with white and strobe swapped.
 				if (packageName.length() == 0)
 				{
-					String WhiteFlashStr= mSharedPreference.getString("white_flash", "");
+					String whiteFlashStr= mSharedPreference.getString("white_flash", "");
 					if (theme_count == 1)
 					{
-						if(WhiteFlashStr.length() != 0)
+						if(whiteFlashStr.length() != 0)
 							return;
 					}
 					else
 					{
-						if(WhiteFlashStr.equalsIgnoreCase(mThemeManager.getDefaultTheme().pkgName))
+						if(whiteFlashStr.equalsIgnoreCase(themeManager.getDefaultTheme().pkgName))
 							return;
 					}
 
 					Editor ed = mSharedPreference.edit();
-					ed.putString("strobe_flash", mThemeManager.getDefaultTheme().pkgName);
+					ed.putString("strobe_flash", themeManager.getDefaultTheme().pkgName);
 					ed.commit();
 
-					packageName = mThemeManager.getDefaultTheme().pkgName;
+					packageName = themeManager.getDefaultTheme().pkgName;
 				}
 			}
 			else
 			{
 				// Any other type uses the default theme; isApkTheme stays true.
-				packageName = mThemeManager.getDefaultTheme().pkgName;
+				packageName = themeManager.getDefaultTheme().pkgName;
 			}
 
-			mThemeManager.setCurrentTheme(packageName, isApkTheme);
+			themeManager.setCurrentTheme(packageName, isApkTheme);
 
 			// Create an Intent that will go to our FlashlightWidgetReceiver...
 			Intent intent = new Intent(context, FlashlightWidgetReceiver.class);
@@ -452,20 +452,20 @@ public class WidgetSetting extends Activity
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			RemoteViews updateViews = mThemeManager.getView("widget_layout");
+			RemoteViews updateViews = themeManager.getView("widget_layout");
 
 			// If the chosen theme has no "widget_layout", fall back to the default theme so
 			// updateViews is not null below.
 			if (updateViews == null)
 			{
-				mThemeManager.setCurrentTheme(mThemeManager.getDefaultTheme().pkgName, true);
-				updateViews = mThemeManager.getView("widget_layout");
+				themeManager.setCurrentTheme(themeManager.getDefaultTheme().pkgName, true);
+				updateViews = themeManager.getView("widget_layout");
 				// The icon then comes from the default theme too.
-				packageName = mThemeManager.getDefaultTheme().pkgName;
+				packageName = themeManager.getDefaultTheme().pkgName;
 				Log.d("tag", "view null");
 			}
 			
-			int STATE = mSharedPreference.getInt("lightstate", FLASH_OFF);
+			int lightState = mSharedPreference.getInt("lightstate", FLASH_OFF);
 			String stateStr="";
 
 			// Maps the saved "lightstate" to a drawable name. White: FLASH_ON gives yellow,
@@ -473,16 +473,16 @@ public class WidgetSetting extends Activity
 			// anything else white.
 			if (widgetType == WHITE_FLASHTYPE)
 			{
-				if (STATE == FLASH_ON)
+				if (lightState == FLASH_ON)
 					stateStr = "yellow_bulb";
 				else
 					stateStr = "white_bulb";
 			}
 			else
 			{
-				if (STATE == FLASH_STROBE_ON)
+				if (lightState == FLASH_STROBE_ON)
 					stateStr = "strobe_bulb";
-				else if (STATE == FLASH_STROBE)
+				else if (lightState == FLASH_STROBE)
 					stateStr = "yellow_bulb";
 				else
 					stateStr = "white_bulb";
@@ -493,10 +493,10 @@ public class WidgetSetting extends Activity
 			// as a Bitmap. With no "widgeticon" id (0) the icon gets no image and no click action.
 			if(isApkTheme)
 			{
-				int id = mThemeManager.getId("widgeticon");
+				int id = themeManager.getId("widgeticon");
 				if (id != 0)
 				{
-					String uriPathStr = "android.resource://" + packageName + "/" + mThemeManager.getDrawable(stateStr);
+					String uriPathStr = "android.resource://" + packageName + "/" + themeManager.getDrawable(stateStr);
 
 					Uri uri = Uri.parse(uriPathStr);
 
@@ -506,10 +506,10 @@ public class WidgetSetting extends Activity
 			}
 			else
 			{
-				int id = mThemeManager.getId("widgeticon");
+				int id = themeManager.getId("widgeticon");
 				if (id != 0)
 				{
-					Bitmap bmp = mThemeManager.getBitmap(context, stateStr);
+					Bitmap bmp = themeManager.getBitmap(context, stateStr);
 					updateViews.setImageViewBitmap(id, bmp);
 					updateViews.setOnClickPendingIntent(id, pendingIntent);
 				}

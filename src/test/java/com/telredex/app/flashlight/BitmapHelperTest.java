@@ -34,9 +34,9 @@ public class BitmapHelperTest {
 		File plain = new File(dir, "a.png"), encoded = new File(dir, "a.ppts");
 		Files.write(plain.toPath(), png(3, 3));
 		Files.write(encoded.toPath(), png(3, 3));
-		assertArrayEquals(png(3, 3), BitmapHelper.imageToFilePath(plain.getPath()));
-		assertNull(BitmapHelper.imageToFilePath(encoded.getPath()));
-		assertNull(BitmapHelper.imageToFilePath(new File(dir, "missing.png").getPath()));
+		assertArrayEquals(png(3, 3), BitmapHelper.bytesFromFilePath(plain.getPath()));
+		assertNull(BitmapHelper.bytesFromFilePath(encoded.getPath()));
+		assertNull(BitmapHelper.bytesFromFilePath(new File(dir, "missing.png").getPath()));
 	}
 
 	@Test

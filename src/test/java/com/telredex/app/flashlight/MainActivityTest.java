@@ -139,8 +139,8 @@ public class MainActivityTest {
 
 	static void drag(SectionSeekBar bar, int from, int to) {
 		View thumbs = bar.findViewById(R.id.thumb_container);
-		int fromX = thumbs.getLeft() + bar.getSectionText(from).dot.getLeft();
-		int toX = thumbs.getLeft() + bar.getSectionText(to).dot.getLeft() + 6;
+		int fromX = thumbs.getLeft() + bar.getSection(from).dot.getLeft();
+		int toX = thumbs.getLeft() + bar.getSection(to).dot.getLeft() + 6;
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, 20, 0));
@@ -161,7 +161,7 @@ public class MainActivityTest {
 
 		// Back from Settings with "No vibration" chosen: the switch-on no longer vibrates.
 		c.pause();
-		app().getSharedPreferences(Settings.PREF_NAME, 0).edit().putBoolean(Settings.PREF_KEY_VIVRATOR_ON, false).commit();
+		app().getSharedPreferences(Settings.PREF_NAME, 0).edit().putBoolean(Settings.PREF_KEY_VIBRATOR_ON, false).commit();
 		ShadowVibrator.reset();
 		c.resume();
 		assertTrue(((ToggleButton) a.findViewById(R.id.flashlight)).isChecked());

@@ -32,8 +32,8 @@ public class SectionSeekBarTest {
 		bar.setThumbPosition(0);
 		ShadowLooper.idleMainLooper();
 		// 264 px of dots: 0, 88, 176, and the last pulled back by the 16 px margin to 248.
-		assertEquals(248, bar.getSectionText(3).dot.getLeft());
-		assertNull(bar.getSectionText(4));
+		assertEquals(248, bar.getSection(3).dot.getLeft());
+		assertNull(bar.getSection(4));
 
 		List<Integer> reported = new ArrayList<>();
 		bar.setOnPositionChangedListener(reported::add);

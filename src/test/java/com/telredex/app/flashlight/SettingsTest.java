@@ -23,7 +23,7 @@ public class SettingsTest {
 		s.findViewById(R.id.autoon).performClick();
 		s.findViewById(R.id.vibratorOff).performClick();
 		assertFalse(pref.getBoolean(Settings.PREF_KEY_AUTO_ON, true));
-		assertFalse(pref.getBoolean(Settings.PREF_KEY_VIVRATOR_ON, true));
+		assertFalse(pref.getBoolean(Settings.PREF_KEY_VIBRATOR_ON, true));
 		s.findViewById(R.id.autooff).performClick();
 		assertTrue(pref.getBoolean(Settings.PREF_KEY_AUTO_ON, false));
 

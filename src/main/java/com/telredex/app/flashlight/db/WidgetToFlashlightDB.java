@@ -215,7 +215,7 @@ public class WidgetToFlashlightDB
      * Returns the stored widget_id, which equals the argument when a row exists, or -1 when none
      * does.
      */
-    public int getwidgetId(int widget_id)
+    public int getWidgetId(int widget_id)
     {
      
         Cursor c = mDB.query(WidgetToFlashTable.TABLE_NAME, 

@@ -41,8 +41,8 @@ public class WidgetToFlashlightDBTest {
 		insert(db, 12, 3);
 		assertTrue(db.isWidgetExist(11));
 		assertFalse(db.isWidgetExist(13));
-		assertEquals(12, db.getwidgetId(12));
-		assertEquals(-1, db.getwidgetId(13));
+		assertEquals(12, db.getWidgetId(12));
+		assertEquals(-1, db.getWidgetId(13));
 		assertNull(db.getFromWidgetId(13));
 
 		WidgetToFlashlightDB.WidgetToFlashRow read = db.get((int) first.idx);
