@@ -407,7 +407,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	/**
 	 * Set the flashlight to be not clickable
 	 * 
-	 * @param isVisible - if the settings are prepared, then set the flash_strobe unclickable. NOT false
+	 * @param isVisible - if the settings are prepared, then set the flashlight unclickable. NOT false
 	 */
 	private void strobeVisibleSetting(boolean isVisible) {
 		// isVisible - true 인 경우 , 그렇지 않으면 false
